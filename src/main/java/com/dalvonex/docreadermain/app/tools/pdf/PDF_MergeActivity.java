@@ -16,6 +16,7 @@ import com.dalvonex.docreadermain.app.Consts;
 import com.dalvonex.docreadermain.app.FileInstanceContent;
 import com.dalvonex.docreadermain.app.SelectFileActivity;
 import com.shuhart.stepview.StepView;
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
 import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
 import com.utils.UtilsApp;
 
@@ -135,7 +136,7 @@ public class PDF_MergeActivity extends AppCompatActivity {
         try {
             // showOutput is reached only if the merge succeeds. On an IOException the screen stays
             // on step 2.
-            merger.mergeDocuments(true);
+            merger.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
             showOutput();
 
         } catch (IOException e) {

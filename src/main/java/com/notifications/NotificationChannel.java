@@ -1,0 +1,11 @@
+package com.notifications;
+
+public class NotificationChannel {
+    public String id;
+    public String name;
+
+    public NotificationChannel(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+}

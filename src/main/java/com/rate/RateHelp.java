@@ -1,0 +1,8 @@
+package com.rate;
+
+import android.app.Activity;
+
+public class RateHelp {
+    public static void Show(Activity activity) {
+    }
+}
