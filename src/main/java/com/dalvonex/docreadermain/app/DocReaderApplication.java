@@ -8,6 +8,7 @@ import com.analytics.AnalyticsHelp;
 import com.evranix.GDPRHelp;
 import com.notifications.NotificationChannel;
 import com.notifications.NotificationHelp;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.dalvonex.docreadermain.R;
 import com.dalvonex.docreadermain.SplashActivity;
 import com.dalvonex.docreadermain.app.FileInstanceContent.FileInstance;
@@ -69,6 +70,8 @@ public class DocReaderApplication extends Application {
         NotificationHelp.getInstance().addNotificationChannel(new NotificationChannel("CHANNEL_NOTIFIY_NEW_FILE", CHANNEL_NOTIFIY_NEW_FILE));
         NotificationHelp.getInstance().init(getApplicationContext(), R.drawable.icon, false);
         AnalyticsHelp.getInstance().init(getApplicationContext(), SplashActivity.class, false);
+        // pdfbox-android reads its fonts and resources through the app context
+        PDFBoxResourceLoader.init(getApplicationContext());
     }
 
     /**
