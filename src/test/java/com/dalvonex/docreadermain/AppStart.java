@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ads.FakeInterActivity;
 import com.dalvonex.docreadermain.app.MainActivity;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * The README's start command (mvn test -Dtest=AppStart [-Ddocs=DIR]), not a test: runs the app in
  * Robolectric as the launcher would and prints each screen it reaches. It plays the user only
- * where the app waits for one: it grants the storage permission and agrees to the consent dialog.
+ * where the app waits for one: it grants the storage permission, agrees to the consent dialog and
+ * closes the house interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -60,6 +62,10 @@ public class AppStart {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();
                 printScreen(current);
+                if (current instanceof FakeInterActivity) {
+                    System.out.println("host: the user closes the interstitial");
+                    current.findViewById(R.id.fake_inter_close).performClick();
+                }
             }
         }
         if (!(current instanceof MainActivity)) {
