@@ -1,10 +1,10 @@
 /*
  * Stand-in for part of the Flurry marketing (push) module (com.flurry.sdk.marketing): the task
- * that shows the default notification of a message no listener took. It uses the options' small
- * icon (else the app's icon) on the options' channel (created on API 26+ when missing), and its
- * tap opens the options' launcher activity (else the app's launch intent) with the extra
- * "flurryMessage" holding the FlurryMessage. It needs Flurry's context, so nothing is shown
- * before Flurry is initialised, nor when the app's notifications are off.
+ * that shows the default notification of a message no listener took, with the app's icon on a
+ * default channel (created on API 26+ when missing); its tap opens the options' launcher activity
+ * (else the app's launch intent) with the extra "flurryMessage" holding the FlurryMessage. It
+ * needs Flurry's context, so nothing is shown before Flurry is initialised, nor when the app's
+ * notifications are off.
  */
 package com.flurry.sdk.marketing;
 
@@ -54,10 +54,8 @@ public final class k$6 extends eb {
         FlurryMessage message = k.toFlurryMessage(remoteMessage);
         FlurryMarketingOptions options = base.options;
 
-        int icon = options != null ? options.getDefaultNotificationIconResourceId() : 0;
-        if (icon == 0) icon = context.getApplicationInfo().icon;
-        String channelId = options != null ? options.getDefaultNotificationChannelId() : null;
-        if (channelId == null) channelId = DEFAULT_CHANNEL_ID;
+        int icon = context.getApplicationInfo().icon;
+        String channelId = DEFAULT_CHANNEL_ID;
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager =
