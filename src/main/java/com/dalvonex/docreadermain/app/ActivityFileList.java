@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
+import ru.bartwell.exfilepicker.data.ExFilePickerResult;
+
 /**
  * Lists files from the application's cached lists, filtered by a "type" or "folder" extra that
  * arrives with ACTION_SHOW_FILES.
@@ -215,6 +217,18 @@ public class ActivityFileList extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    /**
+     * The picker started from the list's Choose-file button or empty-list message answers here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ExFilePickerResult result = ExFilePickerResult.getFromIntent(data);
+        if (requestCode == MainActivity.EX_FILE_PICKER_RESULT && result != null && result.getCount() > 0) {
+            handleFile(this, result.getPath(), result.getNames().get(0));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     void showAllFiles() {
