@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.dalvonex.docreadermain.app.ActivityFileList;
 import com.dalvonex.docreadermain.app.Consts;
 import com.dalvonex.docreadermain.app.MainActivity;
 import com.dalvonex.docreadermain.formats.pdf.PDFViewActivity;
@@ -48,6 +49,22 @@ public class ExternalDocTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    static MainActivity splashThenMain(Intent intent) {
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        if (TestUtil.latestAlertDialog().isShowing()) {
+            TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return TestUtil.launchNext(MainActivity.class);
+    }
+
+    @Test
+    public void quickActionsOpenATypesListOrTheRecentsTab() {
+        TestUtil.grantStorage();
+        splashThenMain(new Intent(Consts.ACTION_SHOW_FILES).putExtra("type", Consts.EXT_XLS));
+        assertEquals("Showing XLS file(s)", TestUtil.launchNext(ActivityFileList.class).getSupportActionBar().getTitle());
+        assertEquals(1, splashThenMain(new Intent(Consts.ACTION_SHOW_RECENTS)).viewPager.getCurrentItem());
+    }
+
     @Test
     public void aPdfSentByAnotherAppOpensInThePdfViewer() throws Exception {
         TestUtil.grantStorage();
@@ -56,9 +73,7 @@ public class ExternalDocTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
 
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf");
-        Robolectric.buildActivity(SplashActivity.class, view).setup();
-        TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.launchNext(MainActivity.class);
+        splashThenMain(view);
 
         PDFViewActivity viewer = TestUtil.launchNext(PDFViewActivity.class);
         File opened = new File(viewer.getIntent().getStringExtra(Consts.KEY_VIEW_FILE_PATH));
