@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +92,15 @@ public class OpenFileTest {
         assertEquals(Uri.fromFile(file).toString(), shadowOf(web).getLastLoadedUrl());
     }
 
-    static List<FileInstanceDB> recents() throws Exception {
-        List<List<FileInstanceDB>> rows = new java.util.ArrayList<>();
+    static List<FileInstanceDB> recents() {
+        List<List<FileInstanceDB>> rows = new ArrayList<>();
         Thread read = new Thread(() -> rows.add(FileDatabase.getRecentsInstance(RuntimeEnvironment.getApplication()).userDao().getAll()));
         read.start();
-        read.join();
+        try {
+            read.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return rows.get(0);
     }
 
@@ -124,15 +129,11 @@ public class OpenFileTest {
         ActivityFileList.handleFile(host, dir, "gone.pdf");
         assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
 
+        assertTrue(TestUtil.idleUntil(() -> recents().size() == names.length + 1));
+        long reopened = System.currentTimeMillis() + 1;
+        Thread.sleep(2);
         ActivityFileList.handleFile(host, dir, "b.txt");
-        TestUtil.idleUntil(() -> {
-            try {
-                return recents().size() == names.length + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        TestUtil.idle(500);
+        assertTrue(TestUtil.idleUntil(() -> recents().stream().anyMatch(r -> r.filePath.equals(dir + "b.txt") && r.timeAccessed >= reopened)));
         List<FileInstanceDB> rows = recents();
         assertEquals(names.length + 1, rows.size());
         assertEquals(1, rows.stream().filter(r -> r.filePath.equals(dir + "b.txt")).count());
