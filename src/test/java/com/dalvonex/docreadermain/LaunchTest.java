@@ -26,6 +26,7 @@ public class LaunchTest {
         TestUtil.grantStorage();
         TestUtil.externalFile("Docs/report.pdf", "%PDF-1.4".getBytes());
         TestUtil.externalFile("Docs/letter.docx", new byte[]{1});
+        TestUtil.externalFile("Docs/slides.pptx", new byte[]{1});
         TestUtil.externalFile("Docs/photo.png", new byte[]{2});
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -34,12 +35,13 @@ public class LaunchTest {
 
         MainActivity main = TestUtil.launchNext(MainActivity.class);
         GridView categories = main.findViewById(R.id.categoryGridView);
-        idleUntil(() -> TestUtil.visibleTexts(categories).contains("(2)"));
+        idleUntil(() -> TestUtil.visibleTexts(categories).contains("(3)"));
         List<String> texts = TestUtil.visibleTexts(categories);
         // all, pdf, doc, xls, ppt, txt, html: the .png is not counted
-        assertEquals("(2)", texts.get(texts.indexOf("All documents") + 1));
+        assertEquals("(3)", texts.get(texts.indexOf("All documents") + 1));
         assertEquals("(1)", texts.get(texts.indexOf("PDF") + 1));
         assertEquals("(1)", texts.get(texts.indexOf("DOC") + 1));
+        assertEquals("(1)", texts.get(texts.indexOf("PPT") + 1));
         assertEquals("(0)", texts.get(texts.indexOf("TXT") + 1));
         assertTrue(TestUtil.visibleTexts(main.findViewById(R.id.foldersGridView)).contains("Docs"));
         assertFalse(main.isFinishing());

@@ -112,7 +112,7 @@ public class DocReaderApplication extends Application {
 
     /**
      * Each call builds a new list, so sorting it leaves the per-type lists untouched, though the
-     * elements are shared. The epub, ppt and html lists are not included.
+     * elements are shared. EPUB files are scanned into the pdf list.
      */
     public ArrayList<FileInstance> getAllFiles() {
         ArrayList<FileInstance> fileInstances = new ArrayList<>();
@@ -128,8 +128,12 @@ public class DocReaderApplication extends Application {
         if (xlsFiles != null) {
             fileInstances.addAll(xlsFiles);
         }
-
-        //TODO: add other extension files
+        if (pptFiles != null) {
+            fileInstances.addAll(pptFiles);
+        }
+        if (htmlFiles != null) {
+            fileInstances.addAll(htmlFiles);
+        }
         return fileInstances;
     }
 
