@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ads.FakeInterActivity;
 import com.ads.control.AdHelpMain;
 import com.ads.control.vendors.CallbackHelp;
+import com.ads.control.vendors.fan.FANAdHelp;
 import com.dalvonex.docreadermain.app.ActivityFileList;
 import com.dalvonex.docreadermain.app.MainActivity;
 
@@ -46,6 +47,8 @@ public class AdsTest {
         ads.isInterOnScreen = false;
         ads.interLastShown = 0;
         TestUtil.grantStorage();
+        // FAN loads wait for the SDK's start, which reports once per process
+        idleUntil(() -> FANAdHelp.getInstance().initialized);
     }
 
     private Callable<Void> callback(String name) {
