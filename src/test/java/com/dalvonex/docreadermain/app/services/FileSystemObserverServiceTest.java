@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import android.content.DialogInterface;
+import com.dalvonex.docreadermain.app.MainActivity;
+import com.dalvonex.docreadermain.formats.pdf.PDFViewActivity;
 
 import java.util.List;
 
@@ -46,5 +49,13 @@ public class FileSystemObserverServiceTest {
         assertEquals("content://com.dalvonex.docreadermain.provider/external_files/Download/report.pdf", tap.getDataString());
         assertEquals("application/pdf", tap.getType());
         assertNotEquals(0, tap.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        // the tap: SplashActivity, consent, then the document opens in the PDF viewer
+        TestUtil.grantStorage();
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.launchNext(MainActivity.class);
+        PDFViewActivity viewer = TestUtil.launchNext(PDFViewActivity.class);
+        assertEquals("report.pdf", viewer.getTitle().toString());
     }
 }
