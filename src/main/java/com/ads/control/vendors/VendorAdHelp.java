@@ -3,6 +3,7 @@ package com.ads.control.vendors;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -208,6 +209,21 @@ public class VendorAdHelp {
         shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         rootLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Moves a preloaded banner into the slot; with none (null), the next network gets its turn.
+     */
+    public void renderBannerView(View bannerView, int network, Activity activity, ShimmerFrameLayout shimmerLayout, FrameLayout adParentLayout, LinearLayout adLayout, View rootView) {
+        if (bannerView == null) {
+            onFailedToRenderPreloadedBanner(network, activity, shimmerLayout, adParentLayout, adLayout, rootView);
+            return;
+        }
+        if (bannerView.getParent() != null) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
+        adLayout.addView(bannerView);
+        postRenderPreloadedBanner(shimmerLayout, adLayout);
     }
 
     public void postRenderPreloadedNative(ShimmerFrameLayout shimmerLayout, FrameLayout adLayout) {

@@ -3,7 +3,6 @@ package com.ads.control.vendors.google;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,15 +132,7 @@ public class GoogleAdHelp extends VendorAdHelp {
     @Override
     public void renderPreloadedBanner(int network, Activity activity, ShimmerFrameLayout shimmerLayout, FrameLayout adParentLayout, LinearLayout adLayout, View rootView) {
         super.renderPreloadedBanner(network, activity, shimmerLayout, adParentLayout, adLayout, rootView);
-        if (!bannerLoaded) {
-            onFailedToRenderPreloadedBanner(network, activity, shimmerLayout, adParentLayout, adLayout, rootView);
-            return;
-        }
-        if (bannerView.getParent() != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-        }
-        adLayout.addView(bannerView);
-        postRenderPreloadedBanner(shimmerLayout, adLayout);
+        renderBannerView(bannerLoaded ? bannerView : null, network, activity, shimmerLayout, adParentLayout, adLayout, rootView);
     }
 
     @Override
