@@ -8,21 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.billing.BillingHelp;
 import com.billing.FeatureExplainerBillingActivity;
 import com.dalvonex.docreadermain.app.MainActivity;
@@ -37,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,17 +158,7 @@ public class PremiumMenuTest {
 
     @Test
     public void storeReportingTheSubscriptionMakesThePremiumUser() {
-        // a bound store service that reports the premium product owned
-        Bundle owned = new Bundle();
-        owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
-                "{\"productId\":\"" + RuntimeEnvironment.getApplication().getString(R.string.billing_premium_id) + "\"}")));
-        IInAppBillingService store = (IInAppBillingService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IInAppBillingService.class}, (proxy, method, args) -> owned);
-        Binder binder = new Binder();
-        binder.attachInterface(store, "com.android.vending.billing.IInAppBillingService");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "Store"), binder);
-
+        TestUtil.premiumStore();
         FeatureExplainerBillingActivity explainer = Robolectric.buildActivity(FeatureExplainerBillingActivity.class).setup().get();
         TextView status = explainer.findViewById(R.id.billing_status);
         assertTrue(idleUntil(() -> status.getVisibility() == View.VISIBLE));

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.android.vending.billing.IInAppBillingService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -57,6 +64,19 @@ public class TestUtil {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Binds a store service that reports the premium product owned, as only a test may. */
+    public static void premiumStore() {
+        Bundle owned = new Bundle();
+        owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
+                "{\"productId\":\"" + RuntimeEnvironment.getApplication().getString(R.string.billing_premium_id) + "\"}")));
+        IInAppBillingService store = (IInAppBillingService) Proxy.newProxyInstance(TestUtil.class.getClassLoader(),
+                new Class<?>[]{IInAppBillingService.class}, (proxy, method, args) -> owned);
+        Binder binder = new Binder();
+        binder.attachInterface(store, "com.android.vending.billing.IInAppBillingService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "Store"), binder);
     }
 
     /**

@@ -12,17 +12,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billing.BillingHelp;
 import com.dalvonex.docreadermain.app.Consts;
 import com.dalvonex.docreadermain.app.DocReaderApplication;
 import com.dalvonex.docreadermain.app.FileInstanceContent.FileInstance;
+import com.dalvonex.docreadermain.app.MainActivity;
 import com.dalvonex.docreadermain.app.SelectFileActivity;
+import com.dalvonex.docreadermain.app.data.FileDatabase;
 import com.dalvonex.docreadermain.app.tools.conversion.Convert_DocxPDFActivity;
 import com.dalvonex.docreadermain.app.tools.pdf.PDF_MergeActivity;
 import com.dalvonex.docreadermain.app.tools.pdf.PDF_SplitActivity;
+import com.dalvonex.docreadermain.app.ui.main.FileInstanceRecyclerViewAdapter;
 import com.dalvonex.docreadermain.formats.pdf.PDFViewActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -34,6 +39,7 @@ import com.wxiwei.office.officereader.AppActivity;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +54,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import conversionserver.ConversionServer;
 
@@ -56,7 +63,7 @@ public class ToolsTest {
 
     @Test
     public void selectFileTogglesClearsAndProceedsWithTheSelection() throws Exception {
-        DocReaderApplication.getInstance().pdfFiles = files(pdf("a.pdf", "A"), pdf("b.pdf", "B"));
+        DocReaderApplication.getInstance().pdfFiles = files(pdf("Docs/a.pdf", "A"), pdf("Docs/b.pdf", "B"));
         SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class,
                 new Intent().putExtra(Consts.KEY_FORMAT, ".pdf")).setup().get();
         Button action = select.findViewById(R.id.action);
@@ -76,15 +83,36 @@ public class ToolsTest {
         assertEquals(1, chosen.size());
     }
 
+    @Before
+    public void premiumUserWithDocumentsOnStorage() throws Exception {
+        FileDatabase.recentsDB = null;
+        BillingHelp.getInstance().destroy();
+        TestUtil.grantStorage();
+        TestUtil.premiumStore();
+        pdf("invoice-march.pdf", "Invoice March");
+        pdf("work/handbook.pdf", "one", "two", "three");
+        XWPFDocument doc = new XWPFDocument();
+        doc.createParagraph().createRun().setText("Dear reader,");
+        doc.createParagraph().createRun().setText("the quick brown fox");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        doc.write(bytes);
+        TestUtil.externalFile("letter.docx", bytes.toByteArray());
+    }
+
     @Test
     public void mergeJoinsThePickedPdfsInOrderAndPreviewsTheResult() throws Exception {
-        DocReaderApplication.getInstance().pdfFiles = files(pdf("a.pdf", "A"), pdf("b.pdf", "B1", "B2"));
-        PDF_MergeActivity merge = Robolectric.buildActivity(PDF_MergeActivity.class).setup().get();
-        pick(merge, 0, 1);
+        PDF_MergeActivity merge = tool(R.id.pdf_tools_grid, 0, PDF_MergeActivity.class);
+        List<FileInstance> chosen = pick(merge, "invoice-march.pdf", "handbook.pdf");
 
-        assertEquals("ab.pdf", ((TextView) merge.findViewById(R.id.output_name)).getText().toString());
-        File out = output("PDF Merge Output/ab.pdf");
-        assertEquals("A B1 B2", text(out));
+        Map<String, String> texts = Map.of("invoice-march", "Invoice March", "handbook", "one two three");
+        String name = "", expected = "";
+        for (FileInstance file : chosen) {
+            name += file.title.replace(".pdf", "");
+            expected += " " + texts.get(file.title.replace(".pdf", ""));
+        }
+        assertEquals(name + ".pdf", ((TextView) merge.findViewById(R.id.output_name)).getText().toString());
+        File out = output("PDF Merge Output/" + name + ".pdf");
+        assertEquals(expected.trim(), text(out));
         merge.findViewById(R.id.output_preview).performClick();
         assertStarted(PDFViewActivity.class, Consts.KEY_VIEW_FILE_PATH, out);
         merge.findViewById(R.id.finish).performClick();
@@ -92,29 +120,23 @@ public class ToolsTest {
     }
 
     @Test
-    public void splitMakesOneFilePerPageAndListsThem() throws Exception {
-        DocReaderApplication.getInstance().pdfFiles = files(pdf("c.pdf", "one", "two", "three"));
-        PDF_SplitActivity split = Robolectric.buildActivity(PDF_SplitActivity.class).setup().get();
-        pick(split, 0);
+    public void splitMakesOneFilePerPageAndListsThemWithTheirSizes() throws Exception {
+        PDF_SplitActivity split = tool(R.id.pdf_tools_grid, 1, PDF_SplitActivity.class);
+        pick(split, "handbook.pdf");
 
-        List<String> names = Arrays.asList("c_1.pdf", "c_2.pdf", "c_3.pdf");
+        List<String> names = Arrays.asList("handbook_1.pdf", "handbook_2.pdf", "handbook_3.pdf");
         assertTrue(idleUntil(() -> TestUtil.visibleTexts(split.findViewById(R.id.list_files)).containsAll(names)));
-        assertEquals("two", text(output("PDF Split Output/c_2.pdf")));
+        File page = output("PDF Split Output/handbook_2.pdf");
+        assertEquals("two", text(page));
+        assertTrue(TestUtil.visibleTexts(split.findViewById(R.id.list_files))
+                .contains(String.format("%.2f KB", page.length() / 1000.0)));
     }
 
     @Test
     public void docxToPdfConvertsThroughTheServiceAndPreviews() throws Exception {
         HttpServer server = ConversionServer.start(servicePort());
         try {
-            XWPFDocument doc = new XWPFDocument();
-            doc.createParagraph().createRun().setText("Dear reader,");
-            doc.createParagraph().createRun().setText("the quick brown fox");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            doc.write(bytes);
-            DocReaderApplication.getInstance().docxFiles = files(TestUtil.externalFile("Docs/letter.docx", bytes.toByteArray()));
-            DocReaderApplication.getInstance().pdfFiles = files(pdf("other.pdf", "not this one"));
-
-            Activity convert = convert("docx_to_pdf");
+            Activity convert = convert(0, "letter.docx");
             assertEquals("letter.pdf", ((TextView) convert.findViewById(R.id.output_name)).getText().toString());
             File out = output("Conversion Output/letter.pdf");
             assertEquals("Dear reader, the quick brown fox", text(out));
@@ -129,12 +151,11 @@ public class ToolsTest {
     public void pdfToDocxConvertsThroughTheServiceAndPreviews() throws Exception {
         HttpServer server = ConversionServer.start(servicePort());
         try {
-            DocReaderApplication.getInstance().pdfFiles = files(pdf("report.pdf", "Quarterly report", "Page two"));
-            Activity convert = convert("pdf_to_docx");
-            assertEquals("report.docx", ((TextView) convert.findViewById(R.id.output_name)).getText().toString());
-            File out = output("Conversion Output/report.docx");
+            Activity convert = convert(1, "handbook.pdf");
+            assertEquals("handbook.docx", ((TextView) convert.findViewById(R.id.output_name)).getText().toString());
+            File out = output("Conversion Output/handbook.docx");
             try (XWPFWordExtractor words = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(out)))) {
-                assertTrue(words.getText(), words.getText().contains("Quarterly report\nPage two"));
+                assertTrue(words.getText(), words.getText().contains("one\ntwo\nthree"));
             }
             convert.findViewById(R.id.output_preview).performClick();
             assertStarted(AppActivity.class, "filePath", out);
@@ -145,9 +166,8 @@ public class ToolsTest {
 
     @Test
     public void failedUploadOrDownloadIsShownInsteadOfAnOutput() throws Exception {
-        DocReaderApplication.getInstance().docxFiles = files(TestUtil.externalFile("Docs/memo.docx", new byte[]{1}));
         // nothing listening
-        Activity convert = convert("docx_to_pdf");
+        Activity convert = convert(0, "letter.docx");
         assertEquals("Conversion failed: the file could not be uploaded",
                 ((TextView) convert.findViewById(R.id.step_1_text)).getText().toString());
         assertEquals(View.GONE, convert.findViewById(R.id.step_3).getVisibility());
@@ -162,32 +182,48 @@ public class ToolsTest {
         });
         server.start();
         try {
-            convert = convert("docx_to_pdf");
+            convert = convert(0, "letter.docx");
             assertEquals("Conversion failed: the result could not be downloaded",
                     ((TextView) convert.findViewById(R.id.step_1_text)).getText().toString());
             assertEquals(View.GONE, convert.findViewById(R.id.step_3).getVisibility());
-            assertFalse(output("Conversion Output/memo.pdf").exists());
+            assertFalse(output("Conversion Output/letter.pdf").exists());
         } finally {
             server.stop(0);
         }
     }
 
-    private static Activity convert(String toolType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Convert_DocxPDFActivity.class)
-                .putExtra(Convert_DocxPDFActivity.KEY_TOOL_TYPE, toolType);
-        Activity convert = Robolectric.buildActivity(Convert_DocxPDFActivity.class, intent).setup().get();
-        pick(convert, 0);
+    /** Opens Home, which scans the storage, and taps a tool on the Tools tab, as a user does. */
+    private static <T extends Activity> T tool(int grid, int index, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(idleUntil(() -> BillingHelp.getInstance().isPremium()
+                && TestUtil.visibleTexts(main.findViewById(R.id.categoryGridView)).contains("(3)")));
+        main.viewPager.setCurrentItem(2);
+        TestUtil.idle(500);
+        GridView tools = main.findViewById(grid);
+        tools.getAdapter().getView(index, null, tools).performClick();
+        return TestUtil.launchNext(type);
+    }
+
+    private static Activity convert(int index, String file) {
+        Activity convert = tool(R.id.conversion_tools_grid, index, Convert_DocxPDFActivity.class);
+        pick(convert, file);
         assertTrue(idleUntil(() -> convert.findViewById(R.id.step_2).getVisibility() == View.GONE));
         return convert;
     }
 
-    /** Plays SelectFileActivity as the host started it: taps the rows, Proceed, and hands the result back. */
-    private static void pick(Activity host, int... rows) {
+    /** Plays SelectFileActivity as the host started it: taps the named rows, Proceed, and hands the result back. */
+    private static List<FileInstance> pick(Activity host, String... titles) {
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
         SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, request).setup().get();
-        for (int row : rows) tapRow(select, row);
+        RecyclerView list = select.findViewById(R.id.list_files);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<FileInstance> rows = ((FileInstanceRecyclerViewAdapter) list.getAdapter()).getValues();
+        for (String title : titles) {
+            for (int row = 0; row < rows.size(); row++) if (rows.get(row).title.equals(title)) tapRow(select, row);
+        }
         select.findViewById(R.id.action).performClick();
         shadowOf(host).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        return (List<FileInstance>) shadowOf(select).getResultIntent().getSerializableExtra(Consts.KEY_SELECTED_FILES);
     }
 
     private static void tapRow(SelectFileActivity select, int row) {
@@ -216,9 +252,9 @@ public class ToolsTest {
         return list;
     }
 
-    /** A PDF in the external storage with one page per text. */
+    /** A PDF at the path under the external storage, with one page per text. */
     private static File pdf(String name, String... pages) throws Exception {
-        File file = TestUtil.externalFile("Docs/" + name, new byte[0]);
+        File file = TestUtil.externalFile(name, new byte[0]);
         try (PDDocument doc = new PDDocument()) {
             for (String text : pages) {
                 PDPage page = new PDPage();

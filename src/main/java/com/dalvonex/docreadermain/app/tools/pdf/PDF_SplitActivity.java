@@ -141,10 +141,10 @@ public class PDF_SplitActivity extends AppCompatActivity {
                 PDDocument pd = iterator.next();
                 pd.save(this_save_path);
                 File this_file = new File(this_save_path);
-                // Size in whole kilobytes, rounded down. For example, 1500 bytes gives 1.
-                int size_kb = Integer.parseInt(String.valueOf(this_file.length() / 1024));
+                // Size in bytes, as every FileInstance holds it; the list shows it in KB.
+                long size = this_file.length();
                 // The directory and the file name are stored separately.
-                FileInstanceContent.FileInstance currentFile = new FileInstanceContent.FileInstance(title_name, save_path, size_kb, this_file.lastModified());
+                FileInstanceContent.FileInstance currentFile = new FileInstanceContent.FileInstance(title_name, save_path, size, this_file.lastModified());
                 filesAfterSplit.add(currentFile);
                 i++;
             }

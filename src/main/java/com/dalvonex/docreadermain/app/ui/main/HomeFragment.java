@@ -429,10 +429,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     if(file.title.equalsIgnoreCase(fileName)){
                                         String path = file.path;
                                         Log.d(Consts.TAG_INTENT_FILE_OPEN, "path approach 3 = " + path);
-                                        // Scanned paths come in two forms. Files from the
-                                        // directory walk store their directory ending in "/",
-                                        // while MediaStore rows store the full file path, which is
-                                        // cut back to its parent here.
+                                        // Scanned paths, from the directory walk and MediaStore
+                                        // alike, are full file paths, cut back to their parent
+                                        // here.
                                         if(!path.endsWith("/")){
                                             File myFile = new File(file.path);
                                             path = myFile.getParent()+"/";
@@ -534,9 +533,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     void addFile(File file){
-        // Stores the directory with a trailing slash, made by removing the name from the absolute
-        // path: "/sdcard/Docs/a.pdf" gives "/sdcard/Docs/". Access time starts at 0.
-        FileInstance fileInstance = new FileInstance(file.getName(), file.getAbsolutePath().replace(file.getName(), ""),
+        // Stores the full path, as MediaStore rows do, such as "/sdcard/Docs/a.pdf". Access time
+        // starts at 0.
+        FileInstance fileInstance = new FileInstance(file.getName(), file.getAbsolutePath(),
                 file.length(), 0L);
         fileInstance.dateModified = file.lastModified();
 
