@@ -157,11 +157,9 @@ public class AdHelpMain {
         String installerId = UtilsApp.getInstallerID(context);
         Log.d(TAG, "installerID = " + installerId);
 
-        if (installerId != null && !UtilsApp.INSTALLER_GOOGLE_PLAYSTORE.equals(installerId)) {
-            if (UtilsApp.INSTALLER_HUAWEI_APPSTORE.equals(installerId)) {
-                //huawei appstore
-                ordering = Arrays.asList(NETWORK_HUAWEI);
-            }
+        if (UtilsApp.INSTALLER_HUAWEI_APPSTORE.equals(installerId)) {
+            //huawei appstore
+            ordering = Arrays.asList(NETWORK_HUAWEI);
         } else if (ordering == null) {
             //google play store or unknown installer
             ordering = Arrays.asList(NETWORK_FAN, NETWORK_ADMANAGER);
@@ -563,6 +561,7 @@ public class AdHelpMain {
                     googleAdManagerHelp.loadNative(act, v, i, shimmerFrameLayout, fl_adplaceholder);
                     break;
                 default:
+                    loadNative(act, v, i + 1);
                     break;
             }
 

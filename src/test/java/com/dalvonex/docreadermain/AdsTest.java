@@ -18,6 +18,7 @@ import com.ads.FakeInterActivity;
 import com.ads.control.AdHelpMain;
 import com.ads.control.vendors.CallbackHelp;
 import com.ads.control.vendors.fan.FANAdHelp;
+import com.ads.control.vendors.huawei.HuaweiSplashActivity;
 import com.dalvonex.docreadermain.app.ActivityFileList;
 import com.dalvonex.docreadermain.app.MainActivity;
 
@@ -114,7 +115,7 @@ public class AdsTest {
     }
 
     @Test
-    public void huaweiInstallerChoosesHuaweiWhoseInterFallsThroughToTheFakeOne() {
+    public void huaweiInstallerChoosesHuaweiWhoseNoFillEndsInTheFakeInterAClosedSplashAndHiddenSlots() {
         Application app = RuntimeEnvironment.getApplication();
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.huawei.appmarket");
         try {
@@ -124,6 +125,15 @@ public class AdsTest {
             ads.showInterstitial(callback("cb"), false, "categoryadapter");
             idle(1000);
             assertEquals(FakeInterActivity.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
+
+            HuaweiSplashActivity splash = Robolectric.buildActivity(HuaweiSplashActivity.class).setup().get();
+            ads.preloadBanner(0, splash);
+            ads.preloadNative(0, splash);
+            idle(100);
+            assertTrue(splash.isFinishing());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View nativeSlot = main.findViewById(R.id.rootNativeView);
+            assertTrue(idleUntil(() -> hidden(main.findViewById(R.id.rootAdView)) && nativeSlot.getVisibility() == View.GONE));
         } finally {
             AdHelpMain.ordering = null;
         }

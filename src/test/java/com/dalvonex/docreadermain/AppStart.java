@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * The README's start command (mvn test -Dtest=AppStart [-Ddocs=DIR]), not a test: runs the app in
@@ -42,8 +44,12 @@ public class AppStart {
             File from = new File(docs);
             File to = new File(Environment.getExternalStorageDirectory(), from.getName());
             to.mkdirs();
-            for (File f : from.listFiles()) {
-                if (f.isFile()) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (Stream<Path> tree = Files.walk(from.toPath())) {
+                for (Path p : (Iterable<Path>) tree::iterator) {
+                    File f = new File(to, from.toPath().relativize(p).toString());
+                    if (Files.isDirectory(p)) f.mkdirs();
+                    else Files.copy(p, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
             }
             System.out.println("host: copied " + docs + " to " + to);
         }

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.ads.control.AdHelpMain;
 import com.dalvonex.docreadermain.app.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -29,11 +32,7 @@ public class LaunchTest {
         TestUtil.externalFile("Docs/slides.pptx", new byte[]{1});
         TestUtil.externalFile("Docs/photo.png", new byte[]{2});
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        MainActivity main = TestUtil.launchNext(MainActivity.class);
+        MainActivity main = launch();
         GridView categories = main.findViewById(R.id.categoryGridView);
         idleUntil(() -> TestUtil.visibleTexts(categories).contains("(3)"));
         List<String> texts = TestUtil.visibleTexts(categories);
@@ -45,5 +44,21 @@ public class LaunchTest {
         assertEquals("(0)", texts.get(texts.indexOf("TXT") + 1));
         assertTrue(TestUtil.visibleTexts(main.findViewById(R.id.foldersGridView)).contains("Docs"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void sideloadedLaunchReachesMainActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.google.android.packageinstaller");
+        AdHelpMain.ordering = null;
+        AdHelpMain.getInstance().init(app, false);
+        assertFalse(launch().isFinishing());
+    }
+
+    private static MainActivity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return TestUtil.launchNext(MainActivity.class);
     }
 }

@@ -155,6 +155,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
                     @Override
                     public void onAdFailed(int errorCode) {
                         AdHelpMain.Log(TAG, "on native ad load failed, errorCode = " + errorCode);
+                        onNativePreloadFailed(placement, activity);
                     }
                 })
                 .build();
@@ -219,6 +220,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
             postRenderPreloadedNative(loadingLayout, adPlaceholder);
         } else {
             AdHelpMain.Log(TAG, "renderPreloadedNative failed because nativeAd is null");
+            onFailedToRenderPreloadedNative(placement, activity, loadingLayout, adPlaceholder, callback);
         }
 
     }
@@ -247,6 +249,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
             @Override
             public void onAdFailed(int errorCode) {
                 AdHelpMain.Log(TAG, "banner ad failed to laod, errorCode = " + errorCode);
+                bannerView = null;
                 onBannerPreloadFailed(placement, activity);
             }
 
@@ -279,7 +282,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
         AdHelpMain.Log(TAG, "renderPreloadedBanner");
         super.renderPreloadedBanner(placement, activity, loadingLayout, admobBannerPlaceholder, adPlaceholder, callback);
 
-        // Nothing is rendered if no banner was preloaded or it is still loading.
+        // Nothing is rendered if no banner was preloaded, its load failed or it is still loading.
         if (bannerView == null || bannerView.isLoading()) {
             onFailedToRenderPreloadedBanner(placement, activity, loadingLayout, admobBannerPlaceholder, adPlaceholder, callback);
             return;

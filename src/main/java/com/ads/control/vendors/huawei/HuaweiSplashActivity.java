@@ -71,12 +71,14 @@ public class HuaweiSplashActivity extends AppCompatActivity {
                 // A load failure is reported as a failed show, so the caller does not wait for a
                 // splash.
                 HuaweiAdHelp.getInstance().onInterFailedToShow(0, false);
+                finish();
             }
 
             @Override
             public void onAdDismissed() { // Called to notify that the app exits the ad display screen.
                 // Leaving the splash screen is reported as an interstitial dismissal.
                 HuaweiAdHelp.getInstance().onInterDismissed();
+                finish();
                 Log.i(TAG, "SplashAdLoadListener onAdDismissed.");
             }
         };
