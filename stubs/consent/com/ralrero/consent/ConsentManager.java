@@ -15,8 +15,6 @@ public final class ConsentManager {
 
     private static ConsentManager instance;
 
-    private Vendor customVendor;
-
     private ConsentManager() {
     }
 
@@ -41,8 +39,8 @@ public final class ConsentManager {
         return null;
     }
 
+    /** Accepted; with no consent server, the vendor goes nowhere. */
     public void setCustomVendor(Vendor vendor) {
-        customVendor = vendor;
     }
 
     public Consent.ShouldShow shouldShowConsentDialog() {

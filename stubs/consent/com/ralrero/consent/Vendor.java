@@ -6,29 +6,13 @@ package com.ralrero.consent;
 
 public final class Vendor {
 
-    private final String name;
-    private final String bundle;
-    private final String policyUrl;
-
-    private Vendor(String name, String bundle, String policyUrl) {
-        this.name = name;
-        this.bundle = bundle;
-        this.policyUrl = policyUrl;
-    }
-
+    /** Takes the vendor's name, package and privacy policy; with no consent server, none is sent. */
     public static final class Builder {
-        private final String name;
-        private final String bundle;
-        private final String policyUrl;
-
         public Builder(String name, String bundle, String policyUrl) {
-            this.name = name;
-            this.bundle = bundle;
-            this.policyUrl = policyUrl;
         }
 
         public Vendor build() {
-            return new Vendor(name, bundle, policyUrl);
+            return new Vendor();
         }
     }
 }

@@ -61,6 +61,22 @@ import conversionserver.ConversionServer;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
+    @Before
+    public void premiumUserWithDocumentsOnStorage() throws Exception {
+        FileDatabase.recentsDB = null;
+        BillingHelp.getInstance().destroy();
+        TestUtil.grantStorage();
+        TestUtil.premiumStore();
+        pdf("invoice-march.pdf", "Invoice March");
+        pdf("work/handbook.pdf", "one", "two", "three");
+        XWPFDocument doc = new XWPFDocument();
+        doc.createParagraph().createRun().setText("Dear reader,");
+        doc.createParagraph().createRun().setText("the quick brown fox");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        doc.write(bytes);
+        TestUtil.externalFile("letter.docx", bytes.toByteArray());
+    }
+
     @Test
     public void selectFileTogglesClearsAndProceedsWithTheSelection() throws Exception {
         DocReaderApplication.getInstance().pdfFiles = files(pdf("Docs/a.pdf", "A"), pdf("Docs/b.pdf", "B"));
@@ -83,32 +99,16 @@ public class ToolsTest {
         assertEquals(1, chosen.size());
     }
 
-    @Before
-    public void premiumUserWithDocumentsOnStorage() throws Exception {
-        FileDatabase.recentsDB = null;
-        BillingHelp.getInstance().destroy();
-        TestUtil.grantStorage();
-        TestUtil.premiumStore();
-        pdf("invoice-march.pdf", "Invoice March");
-        pdf("work/handbook.pdf", "one", "two", "three");
-        XWPFDocument doc = new XWPFDocument();
-        doc.createParagraph().createRun().setText("Dear reader,");
-        doc.createParagraph().createRun().setText("the quick brown fox");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        doc.write(bytes);
-        TestUtil.externalFile("letter.docx", bytes.toByteArray());
-    }
-
     @Test
     public void mergeJoinsThePickedPdfsInOrderAndPreviewsTheResult() throws Exception {
         PDF_MergeActivity merge = tool(R.id.pdf_tools_grid, 0, PDF_MergeActivity.class);
         List<FileInstance> chosen = pick(merge, "invoice-march.pdf", "handbook.pdf");
 
-        Map<String, String> texts = Map.of("invoice-march", "Invoice March", "handbook", "one two three");
+        Map<String, String> texts = Map.of("invoice-march.pdf", "Invoice March", "handbook.pdf", "one two three");
         String name = "", expected = "";
         for (FileInstance file : chosen) {
             name += file.title.replace(".pdf", "");
-            expected += " " + texts.get(file.title.replace(".pdf", ""));
+            expected += " " + texts.get(file.title);
         }
         assertEquals(name + ".pdf", ((TextView) merge.findViewById(R.id.output_name)).getText().toString());
         File out = output("PDF Merge Output/" + name + ".pdf");
