@@ -99,7 +99,7 @@ public class AdHelpMain {
     public static String fixedLengthString(String string, int length) {
         int stringlength = string.length();
         if (stringlength > length)
-            string = string.substring(0, length - 1) + "..";
+            string = string.substring(0, length - 2) + "..";
         return String.format("%1$" + length + "s", string);
     }
 
@@ -471,11 +471,11 @@ public class AdHelpMain {
 
     @Deprecated
     public void loadBanner(Activity act, View v, int i) {
-        ShimmerFrameLayout shimmerFrameLayout = v.findViewById(R.id.shimmer_container);
+        ShimmerFrameLayout shimmerFrameLayout = v == null ? act.findViewById(R.id.shimmer_container) : v.findViewById(R.id.shimmer_container);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
         shimmerFrameLayout.startShimmer();
 
-        LinearLayout bannerContainer = v.findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = v == null ? act.findViewById(R.id.banner_container) : v.findViewById(R.id.banner_container);
 
         if (ordering.size() > i) {
             Log(TAG, "loadBanner - " + getNetworkName(i));
@@ -546,6 +546,7 @@ public class AdHelpMain {
             Log(TAG, "loadNative - " + currentNetworkName);
             switch (currentNetworkName) {
                 case NETWORK_FAN:
+                case NETWORK_FAN_BACKUP:
                     fanAdHelp.loadNative(act, v, i, shimmerFrameLayout, fl_adplaceholder);
                     break;
                 case NETWORK_ADMOB:
@@ -567,9 +568,13 @@ public class AdHelpMain {
 
         } else {
             //out of order
-            shimmerFrameLayout.stopShimmer();
-            shimmerFrameLayout.setVisibility(View.GONE);
-            v.setVisibility(View.GONE);
+            if (shimmerFrameLayout != null) {
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+            }
+            if (v != null) {
+                v.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -675,7 +680,7 @@ public class AdHelpMain {
             }
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            LinearLayout bannerContainer = v.findViewById(R.id.banner_container);
+            LinearLayout bannerContainer = v == null ? act.findViewById(R.id.banner_container) : v.findViewById(R.id.banner_container);
             bannerContainer.removeAllViews();
             Log(TAG, "renderPreloadedBanner");
             if (ordering.size() > i) {
@@ -773,7 +778,7 @@ public class AdHelpMain {
             }
         } else {
 
-            if (BillingHelp.isBillingEnabledForApp(context)) {
+            if (BillingHelp.isBillingEnabledForApp(context) && shimmerFrameLayout != null) {
                 Log.d(TAG, "billing enabled");
                 LinearLayout parent = (LinearLayout) shimmerFrameLayout.getParent();
 

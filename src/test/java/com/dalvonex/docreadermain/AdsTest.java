@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -60,6 +61,16 @@ public class AdsTest {
                 return null;
             }
         };
+    }
+
+    /** The networks AdHelpMain logged for the step, in order. */
+    private static List<String> tried(String step) {
+        List<String> tried = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdHelpMain.TAG)) {
+            Matcher m = Pattern.compile(step + " - (\\w+) :").matcher(item.msg);
+            if (m.find()) tried.add(m.group(1));
+        }
+        return tried;
     }
 
     private static boolean hidden(View slot) {
@@ -140,6 +151,34 @@ public class AdsTest {
     }
 
     @Test
+    public void appodealHandsAFailedLoadOrPreloadAndAnEmptyCacheToTheNextNetwork() {
+        try {
+            AdHelpMain.ordering = Arrays.asList(AdHelpMain.NETWORK_APPODEAL, AdHelpMain.NETWORK_FAN);
+            ads.init(RuntimeEnvironment.getApplication(), false);
+            ShadowLog.clear();
+            ads.loadInter(0, "test");
+            ads.preloadBanner(0, Robolectric.buildActivity(Activity.class).setup().get());
+            ads.showInterstitial(0, false);
+            idle(100);
+            assertEquals(Arrays.asList("APPODEAL", "FAN"), tried("loadInter"));
+            assertEquals(Arrays.asList("APPODEAL", "FAN"), tried("preloadBanner"));
+            assertEquals(Arrays.asList("APPODEAL", "FAN", "FakeInter"), tried("showInterstitial"));
+        } finally {
+            AdHelpMain.ordering = null;
+        }
+    }
+
+    @Test
+    public void slotsLookedUpThroughTheActivityEndHiddenAndAnActivityWithoutSlotsIsLeftAlone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ads.renderPreloadedBanner(0, main, null);
+        ads.renderPreloadedNative(0, main, null);
+        ads.renderPreloadedNative(0, Robolectric.buildActivity(Activity.class).setup().get(), null);
+        assertTrue(idleUntil(() -> hidden(main.findViewById(R.id.rootAdView))
+                && main.findViewById(R.id.shimmer_container).getVisibility() == View.GONE));
+    }
+
+    @Test
     public void exitDialogExitFinishesAndCancelDismisses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
@@ -175,12 +214,7 @@ public class AdsTest {
             ads.init(RuntimeEnvironment.getApplication(), false);
             ShadowLog.clear();
             ads.showInterstitial(callback("cb"), false, "test");
-            List<String> tried = new ArrayList<>();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdHelpMain.TAG)) {
-                Matcher m = Pattern.compile("showInterstitial - (\\w+) :").matcher(item.msg);
-                if (m.find()) tried.add(m.group(1));
-            }
-            assertEquals(Arrays.asList("ADMOB", "MOPUB", "ADMANAGER", "FAN", "FakeInter"), tried);
+            assertEquals(Arrays.asList("ADMOB", "MOPUB", "ADMANAGER", "FAN", "FakeInter"), tried("showInterstitial"));
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View nativeSlot = main.findViewById(R.id.rootNativeView);

@@ -60,14 +60,15 @@ public class AppodealHelp extends VendorAdHelp {
         Appodeal.initialize(activity, context.getString(R.string.appodeal_key), Appodeal.INTERSTITIAL, consent);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL);
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
-            // Load results are not forwarded. Only shown, show-failed and closed reach the base
-            // class.
+            // A successful load is not forwarded. A failed load hands off to the next network, and
+            // shown, show-failed and closed reach the base class.
             @Override
             public void onInterstitialLoaded(boolean isPrecache) {
             }
 
             @Override
             public void onInterstitialFailedToLoad() {
+                onInterLoadFailed(network, null);
             }
 
             @Override
@@ -101,10 +102,11 @@ public class AppodealHelp extends VendorAdHelp {
     @Override
     public void showInter(int network, boolean useAppOpenAd) {
         super.showInter(network, useAppOpenAd);
-        // When no interstitial is cached, this returns without showing anything and without any
-        // callback.
+        // When no interstitial is cached, the next network gets its turn.
         if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
             Appodeal.show(AdHelpMain.getCurrentActivity(), Appodeal.INTERSTITIAL);
+        } else {
+            onInterFailedToShow(network, useAppOpenAd);
         }
     }
 
@@ -162,11 +164,14 @@ public class AppodealHelp extends VendorAdHelp {
     public void renderPreloadedNative(int network, Activity activity, ShimmerFrameLayout shimmerLayout, FrameLayout adLayout, View rootLayout) {
         super.renderPreloadedNative(network, activity, shimmerLayout, adLayout, rootLayout);
 
-        // isLoaded can be true while getNativeAds returns an empty list. That case returns early
-        // with the shimmer still running and no failure handoff.
+        // isLoaded can be true while getNativeAds returns an empty list. That case hands off to
+        // the next network, as a failed render does.
         if (Appodeal.isLoaded(Appodeal.NATIVE)) {
             List<com.appodeal.ads.NativeAd> ads = Appodeal.getNativeAds(1);
-            if (ads.isEmpty()) return;
+            if (ads.isEmpty()) {
+                onFailedToRenderPreloadedNative(network, activity, shimmerLayout, adLayout, rootLayout);
+                return;
+            }
             nativeAd = ads.get(0);
             NativeAdViewContentStream nativeAdView = new NativeAdViewContentStream(activity, nativeAd);
             // Clears the container first so it holds only the newly built native view.
@@ -199,9 +204,9 @@ public class AppodealHelp extends VendorAdHelp {
             @Override
             public void onBannerFailedToLoad() {
                 AdHelpMain.Log(TAG, "banner failed to load");
-                // Clears any view kept from an earlier render. Load failure here does not move to
-                // the next network.
+                // Clears any view kept from an earlier render, then preloads the next network.
                 bannerView = null;
+                onBannerPreloadFailed(network, activity);
             }
 
             @Override

@@ -64,8 +64,8 @@ public class HuaweiAdHelp extends VendorAdHelp {
     public void loadInter(int placement, String keyword, boolean isCollapsible) {
         AdHelpMain.Log(TAG, "loadInter");
 
-        this.interstitialAd = new InterstitialAd(AdHelpMain.getCurrentActivity());
         if (AdHelpMain.getCurrentActivity() == null) return;
+        this.interstitialAd = new InterstitialAd(AdHelpMain.getCurrentActivity());
         String idAd = AdHelpMain.getCurrentActivity().getResources().getString(R.string.huawei_inter);
 
         this.interstitialAd.setAdId(idAd);
@@ -122,6 +122,10 @@ public class HuaweiAdHelp extends VendorAdHelp {
         super.showSplash(placement);
         AdHelpMain.Log(TAG, "showSplash");
         Activity activity = AdHelpMain.getCurrentActivity();
+        if (activity == null) {
+            onSplashFailedToShow(placement, false);
+            return;
+        }
         Intent i = new Intent(activity, HuaweiSplashActivity.class);
         activity.startActivity(i);
     }
