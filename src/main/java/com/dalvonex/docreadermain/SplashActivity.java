@@ -28,6 +28,8 @@ public class SplashActivity extends GDPRAppCompatActivityWithBilling {
      * sure only the first of them starts MainActivity.
      */
     boolean nextScreenOpened = false;
+    /** Runs the delayed steps below; leaving the screen removes them. */
+    Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,13 +45,15 @@ public class SplashActivity extends GDPRAppCompatActivityWithBilling {
         super.setCallback(new Callable() {
             @Override
             public Object call() throws Exception {
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // Consent can resolve after the user has left the splash; then nothing is started.
+                if (isDestroyed()) return null;
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "timeout inter");
                         //still not launched anything, so request inter
 
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -81,6 +85,12 @@ public class SplashActivity extends GDPRAppCompatActivityWithBilling {
 
         setContentView(R.layout.activity_splash);
         getSupportActionBar().hide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //opens the main screen once, forwarding the launch intent

@@ -3,6 +3,7 @@ package com.dalvonex.docreadermain;
 import static com.dalvonex.docreadermain.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -53,6 +55,18 @@ public class LaunchTest {
         AdHelpMain.ordering = null;
         AdHelpMain.getInstance().init(app, false);
         assertFalse(launch().isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsTimersRunOpensNothingLater() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        TestUtil.latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.idle(2000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        TestUtil.idle(10000);
+        assertNull(TestUtil.nextStarted());
     }
 
     private static MainActivity launch() {

@@ -129,13 +129,13 @@ public class OpenFileTest {
         ActivityFileList.handleFile(host, dir, "gone.pdf");
         assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(TestUtil.idleUntil(() -> recents().size() == names.length + 1));
+        assertTrue(TestUtil.idleUntil(() -> recents().size() == names.length));
         long reopened = System.currentTimeMillis() + 1;
         Thread.sleep(2);
         ActivityFileList.handleFile(host, dir, "b.txt");
         assertTrue(TestUtil.idleUntil(() -> recents().stream().anyMatch(r -> r.filePath.equals(dir + "b.txt") && r.timeAccessed >= reopened)));
         List<FileInstanceDB> rows = recents();
-        assertEquals(names.length + 1, rows.size());
+        assertEquals(names.length, rows.size());
         assertEquals(1, rows.stream().filter(r -> r.filePath.equals(dir + "b.txt")).count());
     }
 }

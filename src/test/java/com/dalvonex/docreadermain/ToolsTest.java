@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,10 +173,17 @@ public class ToolsTest {
                 ((TextView) convert.findViewById(R.id.step_1_text)).getText().toString());
         assertEquals(View.GONE, convert.findViewById(R.id.step_3).getVisibility());
 
-        // a service that answers with a result it does not serve
+        // a service that answers with a result it does not serve, then with one whose transfer breaks off
+        String[] result = {"/gone"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", servicePort()), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().equals("/convert") ? "http://127.0.0.1:" + servicePort() + "/gone" : "").getBytes();
+            if (exchange.getRequestURI().getPath().equals("/cut")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[4096]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
+            byte[] body = (exchange.getRequestURI().getPath().equals("/convert") ? "http://127.0.0.1:" + servicePort() + result[0] : "").getBytes();
             exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -186,6 +194,12 @@ public class ToolsTest {
             assertEquals("Conversion failed: the result could not be downloaded",
                     ((TextView) convert.findViewById(R.id.step_1_text)).getText().toString());
             assertEquals(View.GONE, convert.findViewById(R.id.step_3).getVisibility());
+            assertFalse(output("Conversion Output/letter.pdf").exists());
+
+            result[0] = "/cut";
+            convert = convert(0, "letter.docx");
+            assertEquals("Conversion failed: the result could not be downloaded",
+                    ((TextView) convert.findViewById(R.id.step_1_text)).getText().toString());
             assertFalse(output("Conversion Output/letter.pdf").exists());
         } finally {
             server.stop(0);

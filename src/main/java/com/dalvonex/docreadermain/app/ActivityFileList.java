@@ -261,6 +261,11 @@ public class ActivityFileList extends AppCompatActivity {
         String fullPath = path + name;
         Log.d(Consts.TAG_INTENT_FILE_OPEN_NATIVE, "handleFile : fullPath = " + fullPath);
         File file = new File(fullPath);
+        // A missing file only shows a toast: it is neither added to recents nor opened.
+        if (!file.exists()) {
+            Toasty.error(activity, "File does not exist").show();
+            return;
+        }
         // The recents entry is written off the main thread, and any failure is only logged. The
         // file is opened either way.
         AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
@@ -284,10 +289,6 @@ public class ActivityFileList extends AppCompatActivity {
 
         String lower_case_name = name.toLowerCase();
         Log.d(Consts.TAG_INTENT_FILE_OPEN_NATIVE, "lower_case_name = " + lower_case_name);
-        // A missing file only shows a toast. Execution still continues and tries to open it.
-        if (!file.exists()) {
-            Toasty.error(activity, "File does not exist").show();
-        }
         // Matching uses endsWith on the lowercased name, so "A.PDF" opens as a PDF.
         if (lower_case_name.endsWith(Consts.EXT_PDF)) {
             try {

@@ -51,6 +51,7 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
     SearchView searchView;
     FileInstanceRecyclerViewAdapter searchAdapter;
     boolean isPremium=false;
+    String lastQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,6 +261,7 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
     @Override
     public boolean onQueryTextChange(final String newText) {
         Log.d(TAG, "onQueryTextChange = " + newText);
+        lastQuery = newText;
 
         // An empty or blank query only hides the results, and the previous matches stay in the
         // list.
@@ -267,7 +269,8 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
             searchContainer.setVisibility(View.GONE);
         } else {
             searchContainer.setVisibility(View.VISIBLE);
-            filteredFiles.clear();
+            // Each search collects into its own list, and only the latest query's list is shown.
+            final ArrayList<FileInstanceContent.FileInstance> found = new ArrayList<>();
             AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
                 @Override
                 public void doOnBackground() {
@@ -277,7 +280,7 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
                     for (FileInstanceContent.FileInstance path : DocReaderApplication.getInstance().getAllFiles()) {
                         if (path != null)
                             if ((path.path + File.separator + path.title.toLowerCase()).contains(newText.toLowerCase())) {
-                                filteredFiles.add(path);
+                                found.add(path);
                             }
                     }
                     // The adapter is updated on the main thread once the background scan is
@@ -285,6 +288,9 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
                     AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                         @Override
                         public void doInUIThread() {
+                            if (!newText.equals(lastQuery)) return;
+                            filteredFiles.clear();
+                            filteredFiles.addAll(found);
                             searchAdapter.setValues(filteredFiles);
                             searchAdapter.notifyDataSetChanged();
                         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +14,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Downloads one URL to a file. Arguments: URL, then an optional file name (default "out.file"),
- * then an optional directory prefix. The result is always null.
+ * then an optional directory prefix. The result is always null, and a failed download leaves no
+ * file behind.
  */
 class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -35,6 +37,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        String target = null;
         try {
             URL url = new URL(f_url[0]);
             String filename = "out.file";
@@ -43,7 +46,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 Log.d(TAG,"filename = "+ filename);
             }
 
-            String file_path = null;
+            String file_path = "";
             if(f_url.length>2) {
                 file_path = f_url[2];
                 Log.d(TAG,"file_path = "+ file_path);
@@ -59,6 +62,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // The prefix is joined straight onto the name with no separator added, so it must end
             // with one.
             OutputStream output = new FileOutputStream(file_path+filename);
+            target = file_path+filename;
 
             byte data[] = new byte[1024];
 
@@ -68,15 +72,19 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 total += count;
 
                 // Percentage of the reported content length, computed in long before the cast. For
-                // example, 512 of 2048 bytes gives "25".
-                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                // example, 512 of 2048 bytes gives "25". An unknown or zero length reports none.
+                if (lenghtOfFile > 0)
+                    publishProgress(""+(int)((total*100)/lenghtOfFile));
                 output.write(data, 0, count);
             }
             output.flush();
             output.close();
             input.close();
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e(TAG, "Error: " + e);
+            // A partial file would pass for a finished download, so it is removed.
+            if (target != null)
+                new File(target).delete();
         }
         return null;
     }
@@ -87,7 +95,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String file_url) {
         // This also runs after a failed download, because doInBackground catches every exception
-        // and still returns null.
+        // and still returns null; the missing file tells the caller.
         if(postExecute != null)
             try {
                 postExecute.call();

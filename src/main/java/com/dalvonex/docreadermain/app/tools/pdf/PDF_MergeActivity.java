@@ -110,15 +110,14 @@ public class PDF_MergeActivity extends AppCompatActivity {
             try {
                 File currentFile = new File(item.path);
                 String current_name = currentFile.getName();
+                // If this throws, the file is left out of the merge and out of final_name.
+                merger.addSource(currentFile);
+
                 // The output name is every input's name with its extension removed, joined in list
                 // order. For example, if the extension is ".pdf", "a.pdf" and "b.pdf" give
                 // "ab.pdf".
                 current_name = current_name.replace(UtilsApp.getFileExt(current_name),"");
                 final_name = (final_name + current_name);
-
-                // If this throws, the file's name has already been added to final_name but the
-                // file is left out of the merge.
-                merger.addSource(currentFile);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

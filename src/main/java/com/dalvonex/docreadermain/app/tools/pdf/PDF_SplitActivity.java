@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arasthel.asyncjob.AsyncJob;
 import com.dalvonex.docreadermain.R;
 import com.dalvonex.docreadermain.app.Consts;
 import com.dalvonex.docreadermain.app.FileInstanceContent;
@@ -111,61 +112,70 @@ public class PDF_SplitActivity extends AppCompatActivity {
         findViewById(R.id.step_1).setVisibility(View.GONE);
         findViewById(R.id.step_2).setVisibility(View.VISIBLE);
 
-        File file = null;
-        try {
-            file = new File(path);
-            PDDocument document = PDDocument.load(file);
-            //Splitting the pages of the PDF document
-            Splitter splitter = new Splitter();
-            // A default Splitter yields one document per page, in page order.
-            List<PDDocument> Pages = splitter.split(document);
-            //Creating an iterator
-            Iterator< PDDocument> iterator = Pages.listIterator();
+        // The pages are loaded, split and saved off the main thread.
+        AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
+            @Override
+            public void doOnBackground() {
+                File file = null;
+                try {
+                    file = new File(path);
+                    PDDocument document = PDDocument.load(file);
+                    //Splitting the pages of the PDF document
+                    Splitter splitter = new Splitter();
+                    // A default Splitter yields one document per page, in page order.
+                    List<PDDocument> Pages = splitter.split(document);
+                    //Creating an iterator
+                    Iterator< PDDocument> iterator = Pages.listIterator();
 
-            // mkdirs also returns false when the directory already exists.
-            File outputDir = new File(PDF_SplitActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "PDF Split Output");
-            if (!outputDir.mkdirs()) {
-                Log.e(TAG, "Directory not created");
-            }
-            String save_path = outputDir.getAbsolutePath()+File.separator;
-            String file_name = file.getName();
-            //Saving each page as an individual document
-            int i = 1;
-            while( iterator.hasNext()){
-                // Pages are numbered from 1 after the base name. If the extension is ".pdf", page
-                // 3 of "report.pdf" becomes "report_3.pdf". Splitting the same file again
-                // overwrites these files.
-                String title_name =file_name.replace(UtilsApp.getFileExt(file_name),"")+"_"+i+".pdf";
-                String this_save_path = save_path + title_name;
-                Log.d(TAG,"save path = "+this_save_path);
-                PDDocument pd = iterator.next();
-                pd.save(this_save_path);
-                File this_file = new File(this_save_path);
-                // Size in bytes, as every FileInstance holds it; the list shows it in KB.
-                long size = this_file.length();
-                // The directory and the file name are stored separately.
-                FileInstanceContent.FileInstance currentFile = new FileInstanceContent.FileInstance(title_name, save_path, size, this_file.lastModified());
-                filesAfterSplit.add(currentFile);
-                i++;
-            }
+                    // mkdirs also returns false when the directory already exists.
+                    File outputDir = new File(PDF_SplitActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "PDF Split Output");
+                    if (!outputDir.mkdirs()) {
+                        Log.e(TAG, "Directory not created");
+                    }
+                    String save_path = outputDir.getAbsolutePath()+File.separator;
+                    String file_name = file.getName();
+                    final List<FileInstanceContent.FileInstance> splitFiles = new ArrayList<>();
+                    //Saving each page as an individual document
+                    int i = 1;
+                    while( iterator.hasNext()){
+                        // Pages are numbered from 1 after the base name. If the extension is ".pdf", page
+                        // 3 of "report.pdf" becomes "report_3.pdf". Splitting the same file again
+                        // overwrites these files.
+                        String title_name =file_name.replace(UtilsApp.getFileExt(file_name),"")+"_"+i+".pdf";
+                        String this_save_path = save_path + title_name;
+                        Log.d(TAG,"save path = "+this_save_path);
+                        PDDocument pd = iterator.next();
+                        pd.save(this_save_path);
+                        pd.close();
+                        File this_file = new File(this_save_path);
+                        // Size in bytes, as every FileInstance holds it; the list shows it in KB.
+                        long size = this_file.length();
+                        // The directory and the file name are stored separately.
+                        FileInstanceContent.FileInstance currentFile = new FileInstanceContent.FileInstance(title_name, save_path, size, this_file.lastModified());
+                        splitFiles.add(currentFile);
+                        i++;
+                    }
 
-            document.close();
+                    document.close();
 
-            Handler handler = new Handler(Looper.getMainLooper());
-            // Results are shown 2000 ms later, posted to the main looper.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showOutput();
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    // Results are added and shown 2000 ms later, posted to the main looper.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            filesAfterSplit.addAll(splitFiles);
+                            showOutput();
+                        }
+                    }, 2000);
+
+
+                } catch (IOException e) {
+                    // On failure there is no showOutput, so the screen stays on step 2.
+                    Log.e(TAG,"split failed: " + e);
+                    e.printStackTrace();
                 }
-            }, 2000);
-
-
-        } catch (IOException e) {
-            // On failure there is no showOutput, so the screen stays on step 2.
-            Log.e(TAG,e.getMessage());
-            e.printStackTrace();
-        }
+            }
+        });
 
 
 

@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * Rebuilds the folder list from the app's folder map, largest first. With no folders, the
-     * heading is hidden. Errors are swallowed because the activity or its view may not be there.
+     * heading is hidden, and it shows again once there are some. Errors are swallowed because the activity or its view may not be there.
      */
     private void refreshFolderView(boolean allowEmpty){
         foldersAdapter.folderItems = new ArrayList<>();
@@ -293,6 +293,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 foldersAdapter.folderItems.add(folders.get(name));
             Collections.sort(foldersAdapter.folderItems, getFolderComparator());
             foldersAdapter.notifyDataSetChanged();
+            try {
+                getActivity().findViewById(R.id.folders_heading).setVisibility(View.VISIBLE);
+            }catch (Exception e){}
         }else {
             try {
                 getActivity().findViewById(R.id.folders_heading).setVisibility(View.GONE);
