@@ -670,17 +670,19 @@ public class AdHelpMain {
         if (!isPremium()) {
             FrameLayout fl_adplaceholder;
             ShimmerFrameLayout shimmerFrameLayout;
+            LinearLayout bannerContainer;
 
             if (v == null) {
                 fl_adplaceholder = act.findViewById(R.id.fl_adplaceholder);
                 shimmerFrameLayout = act.findViewById(R.id.shimmer_container);
+                bannerContainer = act.findViewById(R.id.banner_container);
             } else {
                 fl_adplaceholder = v.findViewById(R.id.fl_adplaceholder);
                 shimmerFrameLayout = v.findViewById(R.id.shimmer_container);
+                bannerContainer = v.findViewById(R.id.banner_container);
             }
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            LinearLayout bannerContainer = v == null ? act.findViewById(R.id.banner_container) : v.findViewById(R.id.banner_container);
             bannerContainer.removeAllViews();
             Log(TAG, "renderPreloadedBanner");
             if (ordering.size() > i) {

@@ -282,7 +282,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * Rebuilds the folder list from the app's folder map, largest first. With no folders, the
-     * heading is hidden, and it shows again once there are some. Errors are swallowed because the activity or its view may not be there.
+     * heading is hidden, and it shows again once there are some. Errors are swallowed because the
+     * activity or its view may not be there.
      */
     private void refreshFolderView(boolean allowEmpty){
         foldersAdapter.folderItems = new ArrayList<>();
