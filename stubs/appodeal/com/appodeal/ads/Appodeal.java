@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralrero.consent.Consent;
+import com.explorestack.consent.Consent;
 
 import java.util.Collections;
 import java.util.List;

@@ -18,8 +18,8 @@ import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAd;
 import com.appodeal.ads.NativeCallbacks;
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
-import com.ralrero.consent.Consent;
-import com.ralrero.consent.ConsentManager;
+import com.explorestack.consent.Consent;
+import com.explorestack.consent.ConsentManager;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.ralrero.consent.manager;
+package com.explorestack.consent.manager;
 
 public final class R {
     private R() {

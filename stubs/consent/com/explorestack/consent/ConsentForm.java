@@ -1,15 +1,15 @@
 /*
- * Stand-in for the consent server client (com.ralrero.consent): the consent form comes from the
- * server, which is not here, so loading always reports an error (on the main looper) and there is
- * never a form to show.
+ * Stand-in for the Stack Consent Manager client (com.explorestack.consent): the consent form comes
+ * from the server, which is not here, so loading always reports an error (on the main looper) and
+ * there is never a form to show.
  */
-package com.ralrero.consent;
+package com.explorestack.consent;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralrero.consent.exception.ConsentManagerException;
+import com.explorestack.consent.exception.ConsentManagerException;
 
 public final class ConsentForm {
 

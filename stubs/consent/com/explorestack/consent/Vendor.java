@@ -1,8 +1,8 @@
 /*
- * Stand-in for the consent server client (com.ralrero.consent): the app as a custom vendor of the
- * consent form (name, package and privacy policy).
+ * Stand-in for the Stack Consent Manager client (com.explorestack.consent): the app as a custom
+ * vendor of the consent form (name, package and privacy policy).
  */
-package com.ralrero.consent;
+package com.explorestack.consent;
 
 public final class Vendor {
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for the consent server client (com.ralrero.consent): the consent server is not here,
- * so every request for consent information fails (reported on the main looper), no consent is
- * known and whether to show the dialog is UNKNOWN.
+ * Stand-in for the Stack Consent Manager client (com.explorestack.consent): the consent server is
+ * not here, so every request for consent information fails (reported on the main looper), no
+ * consent is known and whether to show the dialog is UNKNOWN.
  */
-package com.ralrero.consent;
+package com.explorestack.consent;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralrero.consent.exception.ConsentManagerException;
+import com.explorestack.consent.exception.ConsentManagerException;
 
 public final class ConsentManager {
 

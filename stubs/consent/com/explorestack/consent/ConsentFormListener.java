@@ -1,10 +1,10 @@
 /*
- * Stand-in for the consent server client (com.ralrero.consent): receives the consent form's
- * events.
+ * Stand-in for the Stack Consent Manager client (com.explorestack.consent): receives the consent
+ * form's events.
  */
-package com.ralrero.consent;
+package com.explorestack.consent;
 
-import com.ralrero.consent.exception.ConsentManagerException;
+import com.explorestack.consent.exception.ConsentManagerException;
 
 public interface ConsentFormListener {
 
