@@ -204,9 +204,9 @@ public class ActivityFileList extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 99 is the request code this activity expects from PermissionUtils.requestPermission.
-            // Any other code is ignored.
-            case 99:
+            // The request code this activity expects from PermissionUtils.requestPermission. Any
+            // other code is ignored.
+            case PermissionUtils.REQUEST_CODE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     Log.e("value", "Permission Granted, Now you can use local drive .");
@@ -321,7 +321,7 @@ public class ActivityFileList extends AppCompatActivity {
             }
         }
         else {
-            // Any extension not matched above lands here, including .epub, .dotx and .xlsx.
+            // Any extension not matched above lands here, such as .epub.
             Toasty.error(activity, "This document is not supported").show();
         }
     }

@@ -1,8 +1,6 @@
 package com.dalvonex.docreadermain.app;
 
 import android.app.Activity;
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -61,7 +58,7 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
         setContentView(R.layout.activity_main);
         sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), false);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -85,18 +82,18 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
             }
         });
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         filteredFiles = new ArrayList<>();
         // The adapter is built on the same filteredFiles list that onQueryTextChange clears and
         // refills.
         searchAdapter = new FileInstanceRecyclerViewAdapter(filteredFiles,MainActivity.this,1,"default");
-        listOfFiles = (RecyclerView) findViewById(R.id.listoffiles);
+        listOfFiles = findViewById(R.id.listoffiles);
         listOfFiles.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        searchContainer = (RelativeLayout) findViewById(R.id.search_result_container);
+        searchContainer = findViewById(R.id.search_result_container);
 
         listOfFiles.setAdapter(searchAdapter);
         AdHelpMain.getInstance().renderPreloadedBanner(0, MainActivity.this, findViewById(R.id.rootAdView));
@@ -149,7 +146,6 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
         Log.d(TAG, "onCreateOptionsMenu");
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.search);
 
         MenuItem itemBuy = menu.findItem(R.id.get_premium);
@@ -277,10 +273,10 @@ public class MainActivity extends BillingEnabledActivity implements SearchView.O
                     // Only the title is lowercased, so case is ignored in the file name but not in
                     // the folder part. The query "Report" matches the title "report.pdf" in any
                     // folder.
-                    for (FileInstanceContent.FileInstance path : DocReaderApplication.getInstance().getAllFiles()) {
-                        if (path != null)
-                            if ((path.path + File.separator + path.title.toLowerCase()).contains(newText.toLowerCase())) {
-                                found.add(path);
+                    for (FileInstanceContent.FileInstance file : DocReaderApplication.getInstance().getAllFiles()) {
+                        if (file != null)
+                            if ((file.path + File.separator + file.title.toLowerCase()).contains(newText.toLowerCase())) {
+                                found.add(file);
                             }
                     }
                     // The adapter is updated on the main thread once the background scan is

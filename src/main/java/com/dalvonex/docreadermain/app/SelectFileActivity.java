@@ -44,7 +44,7 @@ public class SelectFileActivity extends AppCompatActivity {
         format = getIntent().getExtras().getString(Consts.KEY_FORMAT);
         setContentView(R.layout.activity_file_selector);
         // Set the adapter
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_files);
+        RecyclerView recyclerView = findViewById(R.id.list_files);
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         } else {
@@ -59,7 +59,7 @@ public class SelectFileActivity extends AppCompatActivity {
         fileInstanceRecyclerViewAdapter.setValues(list);
         fileInstanceRecyclerViewAdapter.notifyDataSetChanged();
 
-        action = (Button) findViewById(R.id.action);
+        action = findViewById(R.id.action);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,8 +69,8 @@ public class SelectFileActivity extends AppCompatActivity {
                     //proceeding
                     Intent intent = new Intent();
                     intent.putExtra(Consts.KEY_SELECTED_FILES, (Serializable) selectedList);
-                    // Result code 1001 is set only when at least one file is selected.
-                    setResult(1001, intent);
+                    // INTENT_FILE_SELECTED is set only when at least one file is selected.
+                    setResult(Consts.INTENT_FILE_SELECTED, intent);
                     clearSelection();
                     finish();
                 } else {
@@ -79,7 +79,7 @@ public class SelectFileActivity extends AppCompatActivity {
             }
         });
 
-        clear = (Button) findViewById(R.id.clear_selection);
+        clear = findViewById(R.id.clear_selection);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

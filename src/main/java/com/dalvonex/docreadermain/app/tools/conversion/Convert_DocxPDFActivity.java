@@ -50,7 +50,7 @@ public class Convert_DocxPDFActivity extends AppCompatActivity {
         setContentView(R.layout.activity_convert_docx_pdf);
         toPDF = "docx_to_pdf".equals(getIntent().getStringExtra(KEY_TOOL_TYPE));
 
-        stepView = (StepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         stepView.getState()
                 .animationType(2)
                 .steps(new ArrayList<String>() {{
@@ -72,16 +72,16 @@ public class Convert_DocxPDFActivity extends AppCompatActivity {
     }
 
     void selectFiles() {
-        Intent i2 = new Intent(Convert_DocxPDFActivity.this, SelectFileActivity.class);
-        i2.putExtra(Consts.KEY_FORMAT, toPDF ? ".docx" : ".pdf");
-        startActivityForResult(i2, 1000);
+        Intent intent = new Intent(Convert_DocxPDFActivity.this, SelectFileActivity.class);
+        intent.putExtra(Consts.KEY_FORMAT, toPDF ? ".docx" : ".pdf");
+        startActivityForResult(intent, Consts.INTENT_FILE_SELECTION_REQUESTED);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult");
-        if (resultCode == 1001) {
+        if (resultCode == Consts.INTENT_FILE_SELECTED) {
             List<FileInstanceContent.FileInstance> items = (List<FileInstanceContent.FileInstance>) data.getSerializableExtra(Consts.KEY_SELECTED_FILES);
             convert(new File(items.get(0).path));
         }
@@ -172,7 +172,7 @@ public class Convert_DocxPDFActivity extends AppCompatActivity {
         Log.d(TAG, "showOutput, final_file_name = " + final_file_name);
         stepView.go(2, true);
         stepView.done(true);
-        ImageView output_icon = (ImageView) findViewById(R.id.output_icon);
+        ImageView output_icon = findViewById(R.id.output_icon);
         if (!toPDF) {
             output_icon.setImageDrawable(getResources().getDrawable(R.drawable.docx_96));
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,7 +40,7 @@ public class PDF_MergeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_merge);
 
-        stepView = (StepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         stepView.getState()
                 .animationType(2)
                 .steps(new ArrayList<String>() {{
@@ -70,9 +69,9 @@ public class PDF_MergeActivity extends AppCompatActivity {
 
 
     void selectFiles(){
-        Intent i2 = new Intent(PDF_MergeActivity.this, SelectFileActivity.class);
-        i2.putExtra(Consts.KEY_FORMAT,".pdf");
-        startActivityForResult(i2, 1000);
+        Intent intent = new Intent(PDF_MergeActivity.this, SelectFileActivity.class);
+        intent.putExtra(Consts.KEY_FORMAT,".pdf");
+        startActivityForResult(intent, Consts.INTENT_FILE_SELECTION_REQUESTED);
     }
 
 
@@ -81,8 +80,8 @@ public class PDF_MergeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(TAG,"onActivityResult");
-        // The picker reports a selection with result code 1001. The request code is not checked.
-        if(resultCode == 1001){
+        // The picker reports a selection with INTENT_FILE_SELECTED. The request code is not checked.
+        if(resultCode == Consts.INTENT_FILE_SELECTED){
             Log.d(TAG,"file selected");
             List<FileInstanceContent.FileInstance> items = (List<FileInstanceContent.FileInstance>) data.getSerializableExtra(Consts.KEY_SELECTED_FILES);
             mergePDF(items);
@@ -148,8 +147,7 @@ public class PDF_MergeActivity extends AppCompatActivity {
         Log.d(TAG,"final_file_path = "+final_file_path+", final_file_name = "+final_file_name);
         stepView.go(2, true);
         stepView.done(true);
-        ImageView output_icon = (ImageView) findViewById(R.id.output_icon);
-        TextView output_name = (TextView) findViewById(R.id.output_name);
+        TextView output_name = findViewById(R.id.output_name);
         output_name.setText(final_file_name);
 
         findViewById(R.id.step_2).setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class PDF_SplitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_split);
 
-        stepView = (StepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         stepView.getState()
                 .animationType(2)
                 .steps(new ArrayList<String>() {{
@@ -81,9 +81,9 @@ public class PDF_SplitActivity extends AppCompatActivity {
     }
 
     private void selectFiles(){
-        Intent i2 = new Intent(PDF_SplitActivity.this, SelectFileActivity.class);
-        i2.putExtra(Consts.KEY_FORMAT,".pdf");
-        startActivityForResult(i2, 1000);
+        Intent intent = new Intent(PDF_SplitActivity.this, SelectFileActivity.class);
+        intent.putExtra(Consts.KEY_FORMAT,".pdf");
+        startActivityForResult(intent, Consts.INTENT_FILE_SELECTION_REQUESTED);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PDF_SplitActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(TAG,"onActivityResult");
-        if(resultCode == 1001){
+        if(resultCode == Consts.INTENT_FILE_SELECTED){
             Log.d(TAG,"file selected");
             List<FileInstanceContent.FileInstance> items = (List<FileInstanceContent.FileInstance>) data.getSerializableExtra(Consts.KEY_SELECTED_FILES);
 
@@ -195,8 +195,7 @@ public class PDF_SplitActivity extends AppCompatActivity {
         });
         Log.d(TAG,"showOutput, final count = "+ filesAfterSplit.size());
 
-        RecyclerView recyclerView_now_showing = (RecyclerView) findViewById(R.id.list_files);
-        recyclerView_now_showing = (RecyclerView) findViewById(R.id.list_files);
+        RecyclerView recyclerView_now_showing = findViewById(R.id.list_files);
         // With the default of 2 columns, a grid is used.
         if (mColumnCount <= 1) {
             recyclerView_now_showing.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
