@@ -104,12 +104,12 @@ public class AdHelpMain {
     }
 
 
-    public static void Log(String TAG, String String) {
+    public static void Log(String TAG, String message) {
         String tempStr = "";
         if (classesDebuged != null && classesDebuged.contains(TAG)) {
-            String = fixedLengthString(String, 100);
+            message = fixedLengthString(message, 100);
 
-            tempStr = String + " : (" + (Calendar.getInstance().getTimeInMillis() - starting_time) + " ms since init)";
+            tempStr = message + " : (" + (Calendar.getInstance().getTimeInMillis() - starting_time) + " ms since init)";
 
             if (tempStr.toLowerCase().contains("inter")) {
                 Log.e(TAG, tempStr);
@@ -402,9 +402,9 @@ public class AdHelpMain {
                 if (i == ordering.size()) {
                     if (!isInterOnScreen && context.getResources().getBoolean(R.bool.fake_inter_enabled)) {
                         Log(TAG, "showInterstitial - FakeInter");
-                        Intent inte = new Intent(context, FakeInterActivity.class);
-                        inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(inte);
+                        Intent intent = new Intent(context, FakeInterActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     } else {
                         //past the last level: schedules a reload and runs the callback
                         showInterstitial(i + 1, respectFallThrough);
@@ -429,9 +429,9 @@ public class AdHelpMain {
 
     private boolean isTimeToShowInter() {
         boolean isTimeToShowValue;
-        long current_timme = System.currentTimeMillis() - interLastShown;
-        isTimeToShowValue = current_timme > (context.getResources().getInteger(R.integer.inter_interval) * 1000);
-        Log(TAG, "long ago? =" + isTimeToShowValue + " current = " + current_timme / 1000 + " ( allow when = " + (context.getResources().getInteger(R.integer.inter_interval)) + ")");
+        long timeSinceLastInter = System.currentTimeMillis() - interLastShown;
+        isTimeToShowValue = timeSinceLastInter > (context.getResources().getInteger(R.integer.inter_interval) * 1000);
+        Log(TAG, "long ago? =" + isTimeToShowValue + " current = " + timeSinceLastInter / 1000 + " ( allow when = " + (context.getResources().getInteger(R.integer.inter_interval)) + ")");
         return isTimeToShowValue;
     }
 
@@ -775,8 +775,8 @@ public class AdHelpMain {
         if (isPremium()) {
             if (shimmerFrameLayout != null) {
                 shimmerFrameLayout.setVisibility(View.GONE);
-                View parent1 = (View) shimmerFrameLayout.getParent();
-                parent1.setVisibility(View.GONE);
+                View parent = (View) shimmerFrameLayout.getParent();
+                parent.setVisibility(View.GONE);
             }
         } else {
 
