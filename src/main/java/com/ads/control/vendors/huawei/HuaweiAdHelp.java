@@ -61,7 +61,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
     }
 
     @Override
-    public void loadInter(int placement, String keyword, boolean isCollapsible) {
+    public void loadInter(int network, String reason, boolean useAppOpenAd) {
         AdHelpMain.Log(TAG, "loadInter");
 
         if (AdHelpMain.getCurrentActivity() == null) return;
@@ -84,16 +84,16 @@ public class HuaweiAdHelp extends VendorAdHelp {
             }
 
             // An impression, not a load, is what counts as the interstitial being displayed for
-            // this placement.
+            // this network.
             public void onAdImpression() {
                 super.onAdImpression();
-                onInterDisplayed(placement);
+                onInterDisplayed(network);
             }
 
             public void onAdFailed(int errorCode) {
                 super.onAdFailed(errorCode);
                 AdHelpMain.Log(TAG, "onAdFailed inter, code = " + errorCode);
-                onInterLoadFailed(placement, "errorCode = " + errorCode);
+                onInterLoadFailed(network, "errorCode = " + errorCode);
             }
         });
 
@@ -102,28 +102,28 @@ public class HuaweiAdHelp extends VendorAdHelp {
     }
 
     @Override
-    public void showInter(int placement, boolean isClosed) {
-        super.showInter(placement, isClosed);
+    public void showInter(int network, boolean useAppOpenAd) {
+        super.showInter(network, useAppOpenAd);
         if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show(AdHelpMain.getCurrentActivity());
         }else {
-            onInterFailedToShow(placement, isClosed);
+            onInterFailedToShow(network, useAppOpenAd);
         }
     }
 
     @Override
-    public void loadSplash(int placement, String keyword, boolean isCollapsible) {
-        super.loadSplash(placement, keyword, isCollapsible);
-        onSplashFailedToShow(placement, false);
+    public void loadSplash(int network, String reason, boolean useAppOpenAd) {
+        super.loadSplash(network, reason, useAppOpenAd);
+        onSplashFailedToShow(network, false);
     }
 
     @Override
-    public void showSplash(int placement) {
-        super.showSplash(placement);
+    public void showSplash(int network) {
+        super.showSplash(network);
         AdHelpMain.Log(TAG, "showSplash");
         Activity activity = AdHelpMain.getCurrentActivity();
         if (activity == null) {
-            onSplashFailedToShow(placement, false);
+            onSplashFailedToShow(network, false);
             return;
         }
         Intent i = new Intent(activity, HuaweiSplashActivity.class);
@@ -131,8 +131,8 @@ public class HuaweiAdHelp extends VendorAdHelp {
     }
 
     @Override
-    public void preloadNative(int placement, Activity activity, boolean isOn) {
-        super.preloadNative(placement, activity, isOn);
+    public void preloadNative(int network, Activity activity, boolean useAppOpenAd) {
+        super.preloadNative(network, activity, useAppOpenAd);
         AdHelpMain.Log(TAG, "preloadNative");
         String idAd = activity.getResources().getString(R.string.huawei_native);
 
@@ -142,13 +142,13 @@ public class HuaweiAdHelp extends VendorAdHelp {
                     public void onNativeAdLoaded(NativeAd ad) {
                         AdHelpMain.Log(TAG, "onNativeAdLoaded");
                         nativeAd = ad;
-                        onNativePreLoaded(placement);
+                        onNativePreLoaded(network);
                     }
                 })
                 .setAdListener(new AdListener() {
                     public void onAdImpression() {
                         super.onAdImpression();
-                        onPreloadedNativeShown(placement, activity);
+                        onPreloadedNativeShown(network, activity);
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
                     @Override
                     public void onAdFailed(int errorCode) {
                         AdHelpMain.Log(TAG, "on native ad load failed, errorCode = " + errorCode);
-                        onNativePreloadFailed(placement, activity);
+                        onNativePreloadFailed(network, activity);
                     }
                 })
                 .build();
@@ -202,8 +202,8 @@ public class HuaweiAdHelp extends VendorAdHelp {
     }
 
     @Override
-    public void renderPreloadedNative(int placement, Activity activity, ShimmerFrameLayout loadingLayout, FrameLayout adPlaceholder, View callback) {
-        super.renderPreloadedNative(placement, activity, loadingLayout, adPlaceholder, callback);
+    public void renderPreloadedNative(int network, Activity activity, ShimmerFrameLayout loadingLayout, FrameLayout adPlaceholder, View rootView) {
+        super.renderPreloadedNative(network, activity, loadingLayout, adPlaceholder, rootView);
         AdHelpMain.Log(TAG, "renderPreloadedNative");
 
         NativeView nativeAdView = (NativeView) activity.getLayoutInflater().inflate( R.layout.layout_huawe_ad_native_med, null);
@@ -224,14 +224,14 @@ public class HuaweiAdHelp extends VendorAdHelp {
             postRenderPreloadedNative(loadingLayout, adPlaceholder);
         } else {
             AdHelpMain.Log(TAG, "renderPreloadedNative failed because nativeAd is null");
-            onFailedToRenderPreloadedNative(placement, activity, loadingLayout, adPlaceholder, callback);
+            onFailedToRenderPreloadedNative(network, activity, loadingLayout, adPlaceholder, rootView);
         }
 
     }
 
     @Override
-    public void preloadBanner(int placement, Activity activity, boolean isOn) {
-        super.preloadBanner(placement, activity, isOn);
+    public void preloadBanner(int network, Activity activity, boolean useAppOpenAd) {
+        super.preloadBanner(network, activity, useAppOpenAd);
 
         AdHelpMain.Log(TAG, "preloadBanner");
 
@@ -254,7 +254,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
             public void onAdFailed(int errorCode) {
                 AdHelpMain.Log(TAG, "banner ad failed to laod, errorCode = " + errorCode);
                 bannerView = null;
-                onBannerPreloadFailed(placement, activity);
+                onBannerPreloadFailed(network, activity);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
             @Override
             public void onAdLoaded() {
                 AdHelpMain.Log(TAG, "banner ad loaded");
-                onBannerPreLoaded(placement);
+                onBannerPreLoaded(network);
             }
         };
 
@@ -282,13 +282,13 @@ public class HuaweiAdHelp extends VendorAdHelp {
     }
 
     @Override
-    public void renderPreloadedBanner(int placement, Activity activity, ShimmerFrameLayout loadingLayout, FrameLayout admobBannerPlaceholder, LinearLayout adPlaceholder, View callback) {
+    public void renderPreloadedBanner(int network, Activity activity, ShimmerFrameLayout loadingLayout, FrameLayout adParentLayout, LinearLayout adPlaceholder, View rootView) {
         AdHelpMain.Log(TAG, "renderPreloadedBanner");
-        super.renderPreloadedBanner(placement, activity, loadingLayout, admobBannerPlaceholder, adPlaceholder, callback);
+        super.renderPreloadedBanner(network, activity, loadingLayout, adParentLayout, adPlaceholder, rootView);
 
         // Nothing is rendered if no banner was preloaded, its load failed or it is still loading.
         if (bannerView == null || bannerView.isLoading()) {
-            onFailedToRenderPreloadedBanner(placement, activity, loadingLayout, admobBannerPlaceholder, adPlaceholder, callback);
+            onFailedToRenderPreloadedBanner(network, activity, loadingLayout, adParentLayout, adPlaceholder, rootView);
             return;
         }
 

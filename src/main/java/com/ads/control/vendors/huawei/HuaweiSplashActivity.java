@@ -12,7 +12,7 @@ import com.huawei.hms.ads.splash.SplashView;
 
 /**
  * Full-screen activity that loads and shows a Huawei splash ad. It reports through HuaweiAdHelp's
- * interstitial callbacks using placement 0.
+ * interstitial callbacks using network 0.
  */
 public class HuaweiSplashActivity extends AppCompatActivity {
 
@@ -38,7 +38,7 @@ public class HuaweiSplashActivity extends AppCompatActivity {
         SplashAdDisplayListener splashAdDisplayListener = new SplashAdDisplayListener() {
             @Override
             public void onAdShowed() {
-                // A shown splash counts as an interstitial displayed at placement 0.
+                // A shown splash counts as an interstitial displayed at network 0.
                 HuaweiAdHelp.getInstance().onInterDisplayed(0);
                 Log.i(TAG, "SplashAdDisplayListener onAdShowed.");
             }
