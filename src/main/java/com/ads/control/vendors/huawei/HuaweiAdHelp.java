@@ -21,7 +21,6 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.banner.BannerView;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -178,7 +177,7 @@ public class HuaweiAdHelp extends VendorAdHelp {
         nativeAdView.setTitleView(nativeAdView.findViewById(R.id.ad_title));
         ((TextView) nativeAdView.getTitleView()).setText(nativeAd.getTitle());
 
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         nativeAdView.setAdSourceView(nativeAdView.findViewById(R.id.ad_source));
