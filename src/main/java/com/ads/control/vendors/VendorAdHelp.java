@@ -40,7 +40,7 @@ public class VendorAdHelp {
 
     /** BANNER **/
 
-    public void loadBanner(Activity context, View rootView, int currentNetwork, LinearLayout shimmerLayout, ShimmerFrameLayout shimmerFL) {
+    public void loadBanner(Activity activity, View rootView, int currentNetwork, LinearLayout bannerContainer, ShimmerFrameLayout shimmerFL) {
 
     }
 
