@@ -46,7 +46,6 @@ public class AppodealHelp extends VendorAdHelp {
     @Override
     public void init(Context context, boolean testMode) {
         super.init(context, testMode);
-        this.context = context;
         // Appodeal test ads are enabled only when init was given testMode true.
         if (DEBUG) Appodeal.setTesting(true);
     }
@@ -197,7 +196,7 @@ public class AppodealHelp extends VendorAdHelp {
 
         Appodeal.setBannerCallbacks(new BannerCallbacks() {
             @Override
-            public void onBannerLoaded(int i, boolean b) {
+            public void onBannerLoaded(int height, boolean isPrecache) {
                 AdHelpMain.Log(TAG, "banner loaded");
             }
 
