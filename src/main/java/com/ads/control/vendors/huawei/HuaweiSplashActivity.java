@@ -1,5 +1,6 @@
 package com.ads.control.vendors.huawei;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ import com.huawei.hms.ads.splash.SplashView;
 
 /**
  * Full-screen activity that loads and shows a Huawei splash ad. It reports through HuaweiAdHelp's
- * interstitial callbacks using placement 0.
+ * interstitial callbacks using network 0.
  */
 public class HuaweiSplashActivity extends AppCompatActivity {
 
@@ -38,7 +39,7 @@ public class HuaweiSplashActivity extends AppCompatActivity {
         SplashAdDisplayListener splashAdDisplayListener = new SplashAdDisplayListener() {
             @Override
             public void onAdShowed() {
-                // A shown splash counts as an interstitial displayed at placement 0.
+                // A shown splash counts as an interstitial displayed at network 0.
                 HuaweiAdHelp.getInstance().onInterDisplayed(0);
                 Log.i(TAG, "SplashAdDisplayListener onAdShowed.");
             }
@@ -83,8 +84,7 @@ public class HuaweiSplashActivity extends AppCompatActivity {
             }
         };
         String adId = getResources().getString(R.string.huawei_splash);
-        // 1 = portrait orientation
-        splashView.load(adId, 1, adParam, splashAdLoadListener);
+        splashView.load(adId, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, splashAdLoadListener);
         Log.i(TAG, "End to load ad");
     }
 }
