@@ -1,7 +1,7 @@
 /*
  * Stand-in for part of the Flurry marketing (push) module (com.flurry.sdk.marketing): a messaging
- * listener registered (in k.a_5) with a filter of key/values. A message reaches it when its data
- * holds every filter key with the filter's value (a null value accepts any value); an empty
+ * listener registered in k.listeners with a filter of key/values. A message reaches it when its
+ * data holds every filter key with the filter's value (a null value accepts any value); an empty
  * filter accepts every message.
  */
 package com.flurry.sdk.marketing;

@@ -18,7 +18,7 @@ public final class k$3 extends eb {
 
     @Override
     public void a() {
-        for (d listener : base.a_5.values()) {
+        for (d listener : base.listeners.values()) {
             listener.onTokenRefresh(token);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for part of the Flurry marketing (push) module (com.flurry.sdk.marketing): the base of
- * the FCM (b) and ADM (a) push handlers. It holds the registered listeners (a_5), the module's
+ * the FCM (b) and ADM (a) push handlers. It holds the registered listeners, the module's
  * options and settings, turns a message's data into JSON and matches it against a listener's
  * filter. (No nested or anonymous classes here: k$3 to k$6 are separate top-level classes.)
  */
@@ -22,7 +22,7 @@ public abstract class k {
     static final String TAG = "FlurryNotificationBase";
 
     /** The registered listeners, by name. */
-    public final Map<String, d> a_5 = new ConcurrentHashMap<String, d>();
+    public final Map<String, d> listeners = new ConcurrentHashMap<String, d>();
 
     volatile FlurryMarketingOptions options;
     volatile boolean autoIntegration;

@@ -9,7 +9,7 @@ import java.util.Collections;
 
 public final class g {
 
-    private static String a_5 = "StreamingSupportWrapper";
+    private static String TAG = "StreamingSupportWrapper";
 
     /**
      * Only FCM tokens are handled; any other type returns with no effect, and even FCM is dropped
@@ -34,7 +34,7 @@ public final class g {
     }
 
     public static void a(boolean enabled) {
-        cy.a(3, a_5, "Notification enabled: " + enabled);
+        cy.a(3, TAG, "Notification enabled: " + enabled);
         if (a()) {
             ax notificationObservable = com.flurry.sdk.n.a().j;
             be.a();

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class l {
-    private static l b_3;
-    public Handler a_5;
+    private static l instance;
+    public Handler handler;
 
     private l() {
     }
@@ -23,10 +23,10 @@ public final class l {
      * Synchronized, so concurrent first calls share one lazily created instance.
      */
     public static synchronized l a() {
-        if (b_3 == null) {
-            b_3 = new l();
+        if (instance == null) {
+            instance = new l();
         }
-        return b_3;
+        return instance;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class l {
         JSONObject messageJson = notificationBase.a(remoteMessage);
         boolean matched = false;
         if (messageJson != null) {
-            for (Iterator iterator = notificationBase.a_5.entrySet().iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = notificationBase.listeners.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 d listener = (d) entry.getValue();
                 if (notificationBase.a(messageJson, listener, 0)) {
