@@ -57,25 +57,21 @@ public final class l {
 
     public static void a(String token) {
         b.a().a(token);
-        b fcmNotification = b.a();
-        m.a(new k$3(fcmNotification, token));
+        m.a(new k$3(b.a(), token));
     }
 
     static void a(boolean isAutoIntegration) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(4, "FlurryNotificationManager", "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         b.a().a(isAutoIntegration);
     }
 
     static void b(boolean isAutoIntegration) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(4, "FlurryNotificationManager", "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         a.a().a(isAutoIntegration);
     }
 
     static void c(boolean isNotificationEnabled) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
+        cy.a(4, "FlurryNotificationManager", "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
         b.a().b(isNotificationEnabled);
         // The status goes to both b.a() and a.a(), while each integration-type call updates only
         // one of them.
