@@ -34,7 +34,7 @@ public class NotificationHelp {
     public void init(Context context, int smallIcon, boolean debug) {
         this.smallIcon = smallIcon;
         this.debug = debug;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             for (NotificationChannel channel : channels) {
                 manager.createNotificationChannel(new android.app.NotificationChannel(channel.id, channel.name, NotificationManager.IMPORTANCE_DEFAULT));
@@ -48,7 +48,7 @@ public class NotificationHelp {
             Log.d(TAG, "notify " + lastId + " on " + channelId + ": " + title);
         }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
