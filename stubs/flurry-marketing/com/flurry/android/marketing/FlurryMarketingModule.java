@@ -7,6 +7,7 @@
 package com.flurry.android.marketing;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.flurry.android.FlurryModule;
 import com.flurry.sdk.cy;
@@ -26,11 +27,11 @@ public final class FlurryMarketingModule implements FlurryModule, dc {
 
     @Override
     public void init(Context context) {
-        cy.a(3, TAG, "Flurry marketing module initialised");
+        cy.a(Log.DEBUG, TAG, "Flurry marketing module initialised");
     }
 
     @Override
     public void destroy() {
-        cy.a(3, TAG, "Flurry marketing module destroyed");
+        cy.a(Log.DEBUG, TAG, "Flurry marketing module destroyed");
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.flurry.sdk.marketing;
 
+import android.util.Log;
+
 import com.flurry.sdk.be;
 import com.flurry.sdk.cy;
 import com.flurry.sdk.eb;
@@ -23,7 +25,7 @@ public final class k$5 extends eb {
 
     @Override
     public void a() {
-        cy.a(3, k.TAG, "Message received: " + remoteMessage.getMessageId());
+        cy.a(Log.DEBUG, k.TAG, "Message received: " + remoteMessage.getMessageId());
         if (g.a()) {
             be.a();
             be.b("FCM Message Received", Collections.<String, String>emptyMap());

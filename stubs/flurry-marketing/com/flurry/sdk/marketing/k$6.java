@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -44,11 +45,11 @@ public final class k$6 extends eb {
     public void a() {
         Context context = com.flurry.sdk.b.a();
         if (context == null) {
-            cy.a(5, k.TAG, "Flurry is not initialised: no notification shown");
+            cy.a(Log.WARN, k.TAG, "Flurry is not initialised: no notification shown");
             return;
         }
         if (!base.notificationsEnabled) {
-            cy.a(4, k.TAG, "Notifications are off: no notification shown");
+            cy.a(Log.INFO, k.TAG, "Notifications are off: no notification shown");
             return;
         }
         FlurryMessage message = k.toFlurryMessage(remoteMessage);

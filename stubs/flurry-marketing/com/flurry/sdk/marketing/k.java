@@ -6,6 +6,8 @@
  */
 package com.flurry.sdk.marketing;
 
+import android.util.Log;
+
 import com.flurry.android.marketing.FlurryMarketingOptions;
 import com.flurry.android.marketing.messaging.notification.FlurryMessage;
 import com.flurry.sdk.cy;
@@ -35,7 +37,7 @@ public abstract class k {
 
     /** Records whether messages arrive by auto integration. */
     public final void a(boolean isAutoIntegration) {
-        cy.a(3, TAG, "Auto integration: " + isAutoIntegration);
+        cy.a(Log.DEBUG, TAG, "Auto integration: " + isAutoIntegration);
         autoIntegration = isAutoIntegration;
     }
 

@@ -1,5 +1,7 @@
 package com.flurry.sdk.marketing;
 
+import android.util.Log;
+
 import com.flurry.sdk.aw;
 import com.flurry.sdk.ax;
 import com.flurry.sdk.be;
@@ -34,7 +36,7 @@ public final class g {
     }
 
     public static void a(boolean enabled) {
-        cy.a(3, TAG, "Notification enabled: " + enabled);
+        cy.a(Log.DEBUG, TAG, "Notification enabled: " + enabled);
         if (a()) {
             ax notificationObservable = com.flurry.sdk.n.a().j;
             be.a();

@@ -2,6 +2,7 @@ package com.flurry.sdk.marketing;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import com.flurry.sdk.cy;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,7 +45,7 @@ public final class l {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 d listener = (d) entry.getValue();
                 if (notificationBase.a(messageJson, listener, 0)) {
-                    cy.a(4, "FlurryNotificationBase", "Notification filter matched");
+                    cy.a(Log.INFO, "FlurryNotificationBase", "Notification filter matched");
                     m.a(new k$4(notificationBase, listener, remoteMessage));
                     matched = true;
                 }
@@ -61,17 +62,17 @@ public final class l {
     }
 
     static void a(boolean isAutoIntegration) {
-        cy.a(4, "FlurryNotificationManager", "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         b.a().a(isAutoIntegration);
     }
 
     static void b(boolean isAutoIntegration) {
-        cy.a(4, "FlurryNotificationManager", "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         a.a().a(isAutoIntegration);
     }
 
     static void c(boolean isNotificationEnabled) {
-        cy.a(4, "FlurryNotificationManager", "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
         b.a().b(isNotificationEnabled);
         // The status goes to both b.a() and a.a(), while each integration-type call updates only
         // one of them.
@@ -90,7 +91,7 @@ public final class l {
             }
             Boolean marketingAutoIntegrationType = n.a;
             if (marketingAutoIntegrationType == null) {
-                cy.a(6, "FlurryNotificationManager", "Illegal argument: marketingAutoIntegrationType setting is not found");
+                cy.a(Log.ERROR, "FlurryNotificationManager", "Illegal argument: marketingAutoIntegrationType setting is not found");
                 return true;
             }
             return marketingAutoIntegrationType.booleanValue();
