@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -44,11 +45,11 @@ public final class k$6 extends eb {
     public void a() {
         Context context = com.flurry.sdk.b.a();
         if (context == null) {
-            cy.a(5, k.TAG, "Flurry is not initialised: no notification shown");
+            cy.a(Log.WARN, k.TAG, "Flurry is not initialised: no notification shown");
             return;
         }
         if (!base.notificationsEnabled) {
-            cy.a(4, k.TAG, "Notifications are off: no notification shown");
+            cy.a(Log.INFO, k.TAG, "Notifications are off: no notification shown");
             return;
         }
         FlurryMessage message = k.toFlurryMessage(remoteMessage);
@@ -57,7 +58,7 @@ public final class k$6 extends eb {
         int icon = context.getApplicationInfo().icon;
         String channelId = DEFAULT_CHANNEL_ID;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(channelId) == null) {
@@ -83,7 +84,7 @@ public final class k$6 extends eb {
             intent.putExtra(EXTRA_FLURRY_MESSAGE, message);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
             builder.setContentIntent(PendingIntent.getActivity(context, id, intent, flags));
         }
 

@@ -1,10 +1,12 @@
 /*
  * Stand-in for part of the Flurry marketing (push) module (com.flurry.sdk.marketing): the base of
- * the FCM (b) and ADM (a) push handlers. It holds the registered listeners (a_5), the module's
+ * the FCM (b) and ADM (a) push handlers. It holds the registered listeners, the module's
  * options and settings, turns a message's data into JSON and matches it against a listener's
  * filter. (No nested or anonymous classes here: k$3 to k$6 are separate top-level classes.)
  */
 package com.flurry.sdk.marketing;
+
+import android.util.Log;
 
 import com.flurry.android.marketing.FlurryMarketingOptions;
 import com.flurry.android.marketing.messaging.notification.FlurryMessage;
@@ -22,7 +24,7 @@ public abstract class k {
     static final String TAG = "FlurryNotificationBase";
 
     /** The registered listeners, by name. */
-    public final Map<String, d> a_5 = new ConcurrentHashMap<String, d>();
+    public final Map<String, d> listeners = new ConcurrentHashMap<String, d>();
 
     volatile FlurryMarketingOptions options;
     volatile boolean autoIntegration;
@@ -35,7 +37,7 @@ public abstract class k {
 
     /** Records whether messages arrive by auto integration. */
     public final void a(boolean isAutoIntegration) {
-        cy.a(3, TAG, "Auto integration: " + isAutoIntegration);
+        cy.a(Log.DEBUG, TAG, "Auto integration: " + isAutoIntegration);
         autoIntegration = isAutoIntegration;
     }
 

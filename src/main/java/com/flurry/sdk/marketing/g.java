@@ -1,5 +1,7 @@
 package com.flurry.sdk.marketing;
 
+import android.util.Log;
+
 import com.flurry.sdk.aw;
 import com.flurry.sdk.ax;
 import com.flurry.sdk.be;
@@ -9,7 +11,7 @@ import java.util.Collections;
 
 public final class g {
 
-    private static String a_5 = "StreamingSupportWrapper";
+    private static String TAG = "StreamingSupportWrapper";
 
     /**
      * Only FCM tokens are handled; any other type returns with no effect, and even FCM is dropped
@@ -34,7 +36,7 @@ public final class g {
     }
 
     public static void a(boolean enabled) {
-        cy.a(3, a_5, "Notification enabled: " + enabled);
+        cy.a(Log.DEBUG, TAG, "Notification enabled: " + enabled);
         if (a()) {
             ax notificationObservable = com.flurry.sdk.n.a().j;
             be.a();

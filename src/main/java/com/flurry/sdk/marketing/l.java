@@ -2,6 +2,7 @@ package com.flurry.sdk.marketing;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import com.flurry.sdk.cy;
 import com.google.firebase.messaging.RemoteMessage;
@@ -13,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class l {
-    private static l b_3;
-    public Handler a_5;
+    private static l instance;
+    public Handler handler;
 
     private l() {
     }
@@ -23,10 +24,10 @@ public final class l {
      * Synchronized, so concurrent first calls share one lazily created instance.
      */
     public static synchronized l a() {
-        if (b_3 == null) {
-            b_3 = new l();
+        if (instance == null) {
+            instance = new l();
         }
-        return b_3;
+        return instance;
     }
 
     /**
@@ -40,11 +41,11 @@ public final class l {
         JSONObject messageJson = notificationBase.a(remoteMessage);
         boolean matched = false;
         if (messageJson != null) {
-            for (Iterator iterator = notificationBase.a_5.entrySet().iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = notificationBase.listeners.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 d listener = (d) entry.getValue();
                 if (notificationBase.a(messageJson, listener, 0)) {
-                    cy.a(4, "FlurryNotificationBase", "Notification filter matched");
+                    cy.a(Log.INFO, "FlurryNotificationBase", "Notification filter matched");
                     m.a(new k$4(notificationBase, listener, remoteMessage));
                     matched = true;
                 }
@@ -57,25 +58,21 @@ public final class l {
 
     public static void a(String token) {
         b.a().a(token);
-        b fcmNotification = b.a();
-        m.a(new k$3(fcmNotification, token));
+        m.a(new k$3(b.a(), token));
     }
 
     static void a(boolean isAutoIntegration) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app FCM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         b.a().a(isAutoIntegration);
     }
 
     static void b(boolean isAutoIntegration) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app ADM integration type: " + (isAutoIntegration ? "auto" : "manual"));
         a.a().a(isAutoIntegration);
     }
 
     static void c(boolean isNotificationEnabled) {
-        String str = "FlurryNotificationManager";
-        cy.a(4, str, "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
+        cy.a(Log.INFO, "FlurryNotificationManager", "Notify app notification status: " + (isNotificationEnabled ? "allowed" : "not allowed"));
         b.a().b(isNotificationEnabled);
         // The status goes to both b.a() and a.a(), while each integration-type call updates only
         // one of them.
@@ -94,7 +91,7 @@ public final class l {
             }
             Boolean marketingAutoIntegrationType = n.a;
             if (marketingAutoIntegrationType == null) {
-                cy.a(6, "FlurryNotificationManager", "Illegal argument: marketingAutoIntegrationType setting is not found");
+                cy.a(Log.ERROR, "FlurryNotificationManager", "Illegal argument: marketingAutoIntegrationType setting is not found");
                 return true;
             }
             return marketingAutoIntegrationType.booleanValue();
