@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if(PermissionUtils.checkPermission(getActivity()))
             checkIntent();
         else
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
 
         // Runs whether or not permission is held. Without it, FindFiles shows a toast and asks for
         // the permission instead of querying.
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult, requestCode = "+requestCode);
-        if(requestCode == 99) {
+        if(requestCode == PermissionUtils.REQUEST_CODE_STORAGE) {
             // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in both request
             // arrays.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Checks again first, because the permission may have been granted
                             // while the message was on screen.
                             if(!PermissionUtils.checkPermission(getActivity())) {
-                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
                             }
                             return null;
                         }
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if(PermissionUtils.checkPermission(getActivity()))
                 onPermisisonGarnted();
             else
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
         }
     }
 
