@@ -46,9 +46,9 @@ public class CatetgoryAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.item_category_layout, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.cat_icon);
-        TextView name = (TextView) view.findViewById(R.id.cat_name);
-        TextView size = (TextView) view.findViewById(R.id.cat_count);
+        ImageView icon = view.findViewById(R.id.cat_icon);
+        TextView name = view.findViewById(R.id.cat_name);
+        TextView size = view.findViewById(R.id.cat_count);
 
         CategoryItem categoryItem = categoryItems.get(i);
         name.setText(categoryItem.name);

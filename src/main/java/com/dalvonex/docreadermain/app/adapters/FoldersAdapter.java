@@ -48,9 +48,9 @@ public class FoldersAdapter extends BaseAdapter {
         // Each row is inflated anew, so the listener below always captures this row's
         // folderInstance.
         view = inflter.inflate(R.layout.item_folder_layout, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.folder_icon);
-        TextView name = (TextView) view.findViewById(R.id.folder_name);
-        TextView size = (TextView) view.findViewById(R.id.file_count);
+        ImageView icon = view.findViewById(R.id.folder_icon);
+        TextView name = view.findViewById(R.id.folder_name);
+        TextView size = view.findViewById(R.id.file_count);
 
         FolderInstance folderInstance = folderItems.get(i);
         name.setText(folderInstance.title);

@@ -53,8 +53,8 @@ public class ToolsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.item_tool_layout, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.tool_icon);
-        TextView name = (TextView) view.findViewById(R.id.tool_name);
+        ImageView icon = view.findViewById(R.id.tool_icon);
+        TextView name = view.findViewById(R.id.tool_name);
 
         ToolInstance toolInstance = toolInstances.get(i);
         // Labels and icons are keyed on toolInstance.name. An unknown name gets the folder icon

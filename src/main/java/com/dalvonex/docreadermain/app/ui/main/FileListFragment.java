@@ -79,7 +79,7 @@ public class FileListFragment extends Fragment {
         Log.d(TAG, "onCreateView");
 
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         if (refreshEnabled) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -109,7 +109,7 @@ public class FileListFragment extends Fragment {
         });
 
         // Set the adapter
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_files);
+        RecyclerView recyclerView = view.findViewById(R.id.list_files);
         if (mColumnCount <= 1){
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         } else {

@@ -59,7 +59,7 @@ public class ToolsFragment extends Fragment {
         pdfTools.add(split);
 
         ToolsAdapter toolsAdapter = new ToolsAdapter(getActivity());
-        pdfToolsGridView = (GridView) view.findViewById(R.id.pdf_tools_grid);
+        pdfToolsGridView = view.findViewById(R.id.pdf_tools_grid);
         pdfToolsGridView.setAdapter(toolsAdapter);
         // The data is set after the adapter is attached, then notifyDataSetChanged() makes the
         // grid draw the items.
@@ -83,7 +83,7 @@ public class ToolsFragment extends Fragment {
 
 
         ToolsAdapter toolsAdapter = new ToolsAdapter(getActivity());
-        conversionToolsGridView = (GridView) view.findViewById(R.id.conversion_tools_grid);
+        conversionToolsGridView = view.findViewById(R.id.conversion_tools_grid);
         conversionToolsGridView.setAdapter(toolsAdapter);
         toolsAdapter.setData(conversionTools);
         toolsAdapter.notifyDataSetChanged();
