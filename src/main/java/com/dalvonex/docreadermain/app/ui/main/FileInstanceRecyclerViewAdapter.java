@@ -197,8 +197,7 @@ public class FileInstanceRecyclerViewAdapter extends RecyclerView.Adapter<FileIn
         public void onClick(View view) {
             final int pos = getLayoutPosition();
             Log.d(TAG, "onClick pos = " + pos);
-            String activeView = mPurpose;
-            switch (activeView){
+            switch (mPurpose){
                 case PURPOSE_SELECTION:
                     // The rebuilt list holds the same item objects as mValuesOriginal, so the
                     // toggle below changes the shared item.

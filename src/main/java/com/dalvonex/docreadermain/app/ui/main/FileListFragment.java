@@ -46,7 +46,6 @@ public class FileListFragment extends Fragment {
      * fragment (e.g. upon screen orientation changes).
      */
     public FileListFragment() {
-        TAG = FileListFragment.class.getSimpleName();
         Log.d(TAG, "init");
     }
 

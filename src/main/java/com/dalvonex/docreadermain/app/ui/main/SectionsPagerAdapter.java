@@ -49,10 +49,9 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         // getItem is called to instantiate the fragment for the given page.
         switch (position){
             case 0:
-                Fragment fragment = HomeFragment.newInstance();
-                homeFragment = (HomeFragment) fragment;
+                homeFragment = HomeFragment.newInstance();
 
-                return fragment;
+                return homeFragment;
             case 1:
                 // The recents tab uses two columns with refresh enabled. It starts loading as soon
                 // as it is created and loads again on each swipe.
