@@ -307,10 +307,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static Comparator<FolderInstance> getFolderComparator(){
         return new Comparator<FolderInstance>() {
             @Override
-            public int compare(FolderInstance fileInstance1, FolderInstance fileInstance2) {
+            public int compare(FolderInstance folderInstance1, FolderInstance folderInstance2) {
                 // Arguments are swapped to sort by count, highest first: counts 3, 10, 5 give 10,
                 // 5, 3.
-                return Long.compare(fileInstance2.count, fileInstance1.count);
+                return Long.compare(folderInstance2.count, folderInstance1.count);
             }
         };
     }

@@ -74,8 +74,8 @@ public class ToolsFragment extends Fragment {
 
         // The first conversion entry is "docx_to_pdf" and the second is "pdf_to_docx", in that
         // grid order.
-        ToolInstance picturesToPDF = new ToolInstance("docx_to_pdf");
-        conversionTools.add(picturesToPDF);
+        ToolInstance docxToPDF = new ToolInstance("docx_to_pdf");
+        conversionTools.add(docxToPDF);
 
 
         ToolInstance pdfToWord = new ToolInstance("pdf_to_docx");
