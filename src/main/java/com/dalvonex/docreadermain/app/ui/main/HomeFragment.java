@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // arrays.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "Permission Granted, Now you can use local drive .");
-                onPermisisonGarnted();
+                onPermissionGranted();
             } else {
                 // Android returns false here once the user has chosen not to be asked again. From
                 // then on only the app's system settings page can grant access.
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void onPermisisonGarnted() {
+    private void onPermissionGranted() {
         MsgHandler.showMessage("Storage access granted \nGreat! You can now use this app to browse files on your phone", "success", getActivity(), null, null, true);
 
         refreshEvent();
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // have granted access there.
         if(requestCode == 0){
             if(PermissionUtils.checkPermission(getActivity()))
-                onPermisisonGarnted();
+                onPermissionGranted();
             else
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
         }
