@@ -35,9 +35,9 @@ public class FileListFragment extends Fragment {
     /**
      * Set by SectionsPagerAdapter and called on every swipe-to-refresh.
      */
-    Callable refereshCallback;
+    Callable refreshCallback;
     void setRefreshCallback(Callable callable){
-        this.refereshCallback = callable;
+        this.refreshCallback = callable;
     }
     public static FileListFragment fileListFragmentInstance ;
 
@@ -86,7 +86,7 @@ public class FileListFragment extends Fragment {
                     // Any exception from the callback is printed, including a NullPointerException
                     // when no callback was set. The spinner is stopped either way.
                     try {
-                        refereshCallback.call();
+                        refreshCallback.call();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

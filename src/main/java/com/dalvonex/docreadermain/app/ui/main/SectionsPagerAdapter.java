@@ -56,11 +56,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
                 // The recents tab uses two columns with refresh enabled. It starts loading as soon
                 // as it is created and loads again on each swipe.
                 fileListFragment = FileListFragment.newInstance(2, true);
-                refereshRecentFiles(fileListFragment);
+                refreshRecentFiles(fileListFragment);
                 fileListFragment.setRefreshCallback(new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        refereshRecentFiles(fileListFragment);
+                        refreshRecentFiles(fileListFragment);
                         return null;
                     }
                 });
@@ -77,7 +77,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      * Reads every recent entry on a background thread. Sorting and handing the list to the
      * fragment happen on the main thread.
      */
-    void refereshRecentFiles(final FileListFragment fileListFragment){
+    void refreshRecentFiles(final FileListFragment fileListFragment){
         Log.d(TAG, "refereshRecentFiles");
         AsyncJob.OnBackgroundJob getRecents = new AsyncJob.OnBackgroundJob() {
             @Override
@@ -147,7 +147,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public void refreshRecents(){
         // Passes the current field, which is null if the recents page has not been created.
-        refereshRecentFiles(fileListFragment);
+        refreshRecentFiles(fileListFragment);
 
     }
 
