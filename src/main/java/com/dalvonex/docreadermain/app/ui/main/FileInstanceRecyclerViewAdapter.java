@@ -179,12 +179,12 @@ public class FileInstanceRecyclerViewAdapter extends RecyclerView.Adapter<FileIn
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitle = (TextView) view.findViewById(R.id.item_title);
+            mTitle = view.findViewById(R.id.item_title);
             mDateModified =
-                    (TextView) view.findViewById(R.id.date_modified);
-            mSize = (TextView) view.findViewById(R.id.item_size);
-            mIcon = (ImageView) view.findViewById(R.id.icon);
-            mSelected = (CheckBox) view.findViewById(R.id.selected);
+                    view.findViewById(R.id.date_modified);
+            mSize = view.findViewById(R.id.item_size);
+            mIcon = view.findViewById(R.id.icon);
+            mSelected = view.findViewById(R.id.selected);
             view.setOnClickListener(this);
         }
 
@@ -197,8 +197,7 @@ public class FileInstanceRecyclerViewAdapter extends RecyclerView.Adapter<FileIn
         public void onClick(View view) {
             final int pos = getLayoutPosition();
             Log.d(TAG, "onClick pos = " + pos);
-            String activeView = mPurpose;
-            switch (activeView){
+            switch (mPurpose){
                 case PURPOSE_SELECTION:
                     // The rebuilt list holds the same item objects as mValuesOriginal, so the
                     // toggle below changes the shared item.

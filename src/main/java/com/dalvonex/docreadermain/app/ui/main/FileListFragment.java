@@ -35,9 +35,9 @@ public class FileListFragment extends Fragment {
     /**
      * Set by SectionsPagerAdapter and called on every swipe-to-refresh.
      */
-    Callable refereshCallback;
+    Callable refreshCallback;
     void setRefreshCallback(Callable callable){
-        this.refereshCallback = callable;
+        this.refreshCallback = callable;
     }
     public static FileListFragment fileListFragmentInstance ;
 
@@ -46,7 +46,6 @@ public class FileListFragment extends Fragment {
      * fragment (e.g. upon screen orientation changes).
      */
     public FileListFragment() {
-        TAG = FileListFragment.class.getSimpleName();
         Log.d(TAG, "init");
     }
 
@@ -79,7 +78,7 @@ public class FileListFragment extends Fragment {
         Log.d(TAG, "onCreateView");
 
         View view = inflater.inflate(R.layout.fragment_file_list, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         if (refreshEnabled) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -87,7 +86,7 @@ public class FileListFragment extends Fragment {
                     // Any exception from the callback is printed, including a NullPointerException
                     // when no callback was set. The spinner is stopped either way.
                     try {
-                        refereshCallback.call();
+                        refreshCallback.call();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,7 +108,7 @@ public class FileListFragment extends Fragment {
         });
 
         // Set the adapter
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_files);
+        RecyclerView recyclerView = view.findViewById(R.id.list_files);
         if (mColumnCount <= 1){
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         } else {

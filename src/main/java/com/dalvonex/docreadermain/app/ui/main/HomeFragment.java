@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if(PermissionUtils.checkPermission(getActivity()))
             checkIntent();
         else
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
 
         // Runs whether or not permission is held. Without it, FindFiles shows a toast and asks for
         // the permission instead of querying.
@@ -218,12 +218,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult, requestCode = "+requestCode);
-        if(requestCode == 99) {
+        if(requestCode == PermissionUtils.REQUEST_CODE_STORAGE) {
             // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in both request
             // arrays.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "Permission Granted, Now you can use local drive .");
-                onPermisisonGarnted();
+                onPermissionGranted();
             } else {
                 // Android returns false here once the user has chosen not to be asked again. From
                 // then on only the app's system settings page can grant access.
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Checks again first, because the permission may have been granted
                             // while the message was on screen.
                             if(!PermissionUtils.checkPermission(getActivity())) {
-                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
                             }
                             return null;
                         }
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void onPermisisonGarnted() {
+    private void onPermissionGranted() {
         MsgHandler.showMessage("Storage access granted \nGreat! You can now use this app to browse files on your phone", "success", getActivity(), null, null, true);
 
         refreshEvent();
@@ -274,9 +274,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // have granted access there.
         if(requestCode == 0){
             if(PermissionUtils.checkPermission(getActivity()))
-                onPermisisonGarnted();
+                onPermissionGranted();
             else
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtils.REQUEST_CODE_STORAGE);
         }
     }
 
@@ -307,10 +307,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static Comparator<FolderInstance> getFolderComparator(){
         return new Comparator<FolderInstance>() {
             @Override
-            public int compare(FolderInstance fileInstance1, FolderInstance fileInstance2) {
+            public int compare(FolderInstance folderInstance1, FolderInstance folderInstance2) {
                 // Arguments are swapped to sort by count, highest first: counts 3, 10, 5 give 10,
                 // 5, 3.
-                return Long.compare(fileInstance2.count, fileInstance1.count);
+                return Long.compare(folderInstance2.count, folderInstance1.count);
             }
         };
     }

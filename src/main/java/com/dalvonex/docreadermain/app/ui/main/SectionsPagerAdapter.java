@@ -49,19 +49,18 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         // getItem is called to instantiate the fragment for the given page.
         switch (position){
             case 0:
-                Fragment fragment = HomeFragment.newInstance();
-                homeFragment = (HomeFragment) fragment;
+                homeFragment = HomeFragment.newInstance();
 
-                return fragment;
+                return homeFragment;
             case 1:
                 // The recents tab uses two columns with refresh enabled. It starts loading as soon
                 // as it is created and loads again on each swipe.
                 fileListFragment = FileListFragment.newInstance(2, true);
-                refereshRecentFiles(fileListFragment);
+                refreshRecentFiles(fileListFragment);
                 fileListFragment.setRefreshCallback(new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        refereshRecentFiles(fileListFragment);
+                        refreshRecentFiles(fileListFragment);
                         return null;
                     }
                 });
@@ -78,7 +77,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      * Reads every recent entry on a background thread. Sorting and handing the list to the
      * fragment happen on the main thread.
      */
-    void refereshRecentFiles(final FileListFragment fileListFragment){
+    void refreshRecentFiles(final FileListFragment fileListFragment){
         Log.d(TAG, "refereshRecentFiles");
         AsyncJob.OnBackgroundJob getRecents = new AsyncJob.OnBackgroundJob() {
             @Override
@@ -148,7 +147,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public void refreshRecents(){
         // Passes the current field, which is null if the recents page has not been created.
-        refereshRecentFiles(fileListFragment);
+        refreshRecentFiles(fileListFragment);
 
     }
 

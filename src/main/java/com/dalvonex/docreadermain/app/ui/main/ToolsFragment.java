@@ -59,7 +59,7 @@ public class ToolsFragment extends Fragment {
         pdfTools.add(split);
 
         ToolsAdapter toolsAdapter = new ToolsAdapter(getActivity());
-        pdfToolsGridView = (GridView) view.findViewById(R.id.pdf_tools_grid);
+        pdfToolsGridView = view.findViewById(R.id.pdf_tools_grid);
         pdfToolsGridView.setAdapter(toolsAdapter);
         // The data is set after the adapter is attached, then notifyDataSetChanged() makes the
         // grid draw the items.
@@ -74,8 +74,8 @@ public class ToolsFragment extends Fragment {
 
         // The first conversion entry is "docx_to_pdf" and the second is "pdf_to_docx", in that
         // grid order.
-        ToolInstance picturesToPDF = new ToolInstance("docx_to_pdf");
-        conversionTools.add(picturesToPDF);
+        ToolInstance docxToPDF = new ToolInstance("docx_to_pdf");
+        conversionTools.add(docxToPDF);
 
 
         ToolInstance pdfToWord = new ToolInstance("pdf_to_docx");
@@ -83,7 +83,7 @@ public class ToolsFragment extends Fragment {
 
 
         ToolsAdapter toolsAdapter = new ToolsAdapter(getActivity());
-        conversionToolsGridView = (GridView) view.findViewById(R.id.conversion_tools_grid);
+        conversionToolsGridView = view.findViewById(R.id.conversion_tools_grid);
         conversionToolsGridView.setAdapter(toolsAdapter);
         toolsAdapter.setData(conversionTools);
         toolsAdapter.notifyDataSetChanged();
