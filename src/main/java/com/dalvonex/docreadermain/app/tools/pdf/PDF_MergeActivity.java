@@ -80,7 +80,8 @@ public class PDF_MergeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(TAG,"onActivityResult");
-        // The picker reports a selection with INTENT_FILE_SELECTED. The request code is not checked.
+        // The picker reports a selection with INTENT_FILE_SELECTED. The request code is not
+        // checked.
         if(resultCode == Consts.INTENT_FILE_SELECTED){
             Log.d(TAG,"file selected");
             List<FileInstanceContent.FileInstance> items = (List<FileInstanceContent.FileInstance>) data.getSerializableExtra(Consts.KEY_SELECTED_FILES);

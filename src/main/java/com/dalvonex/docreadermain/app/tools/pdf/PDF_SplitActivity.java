@@ -138,9 +138,9 @@ public class PDF_SplitActivity extends AppCompatActivity {
                     //Saving each page as an individual document
                     int i = 1;
                     while( iterator.hasNext()){
-                        // Pages are numbered from 1 after the base name. If the extension is ".pdf", page
-                        // 3 of "report.pdf" becomes "report_3.pdf". Splitting the same file again
-                        // overwrites these files.
+                        // Pages are numbered from 1 after the base name. If the extension is
+                        // ".pdf", page 3 of "report.pdf" becomes "report_3.pdf". Splitting the
+                        // same file again overwrites these files.
                         String title_name =file_name.replace(UtilsApp.getFileExt(file_name),"")+"_"+i+".pdf";
                         String this_save_path = save_path + title_name;
                         Log.d(TAG,"save path = "+this_save_path);
